@@ -1,0 +1,57 @@
+package app.chat.ui;
+
+import android.widget.Toast;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.WriteBatch;
+
+/**
+ * 任务成功回调，kind 区分不同操作
+ */
+public final class TaskSuccessHandler implements OnSuccessListener<Object> {
+    public final AdminUserEditor owner;
+    public final String payload;
+    public final int kind;
+
+    public TaskSuccessHandler(AdminUserEditor owner, String payload, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.payload = payload;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        // kind decides the cast of result: 0 and 2 expect Void, 1 expects V3.w_2, and any other
+        // kind expects a QuerySnapshot.
+        switch (kind) {
+            case 0:
+                Void v0 = (Void) result;
+        this.owner.onPostsDeleted(this.payload);
+        break;
+            case 1:
+                V3.w_2 u = (V3.w_2) result;
+        AdminUserEditor editor = this.owner;
+        Toast.makeText(editor.context, "Logged in as: " + this.payload, 0).show();
+        break;
+            case 2:
+                Void v1 = (Void) result;
+        Toast.makeText(this.owner.context, this.payload, 0).show();
+        break;
+            default:
+                QuerySnapshot qs = (QuerySnapshot) result;
+        AdminUserEditor v = this.owner;
+        // Only an empty snapshot reaches the success toast. A non-empty one is deleted in a single
+        // batch, whose success goes to kind 0 with the same payload.
+        if (qs.isEmpty()) {
+            Toast.makeText(v.context, "All posts deleted successfully", 0).show();
+        } else {
+            WriteBatch b = v.firestore.batch();
+            for (DocumentSnapshot s : qs.getDocuments()) b.delete(s.getReference());
+            b.commit().addOnSuccessListener(new TaskSuccessHandler(v, this.payload, 0)).addOnFailureListener(new TaskFailureHandler(v, 0));
+        }
+        break;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package donation;
+
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import binding.DonationViews;
+
+import com.chat.portugaldating.Donators.DonationActivity;
+import com.google.android.gms.tasks.OnFailureListener;
+
+/**
+ * Mode 0 handles a failed donation transaction, mode 1 a failed status load, others a general
+ * failure.
+ */
+public final class DonationFailureListener implements OnFailureListener {
+
+    public final int mode;
+    public final DonationActivity activity;
+
+    public DonationFailureListener(DonationActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFailure(Exception e) {
+        String[] strings = DonationActivity.STRINGS;
+        DonationActivity act = activity;
+        switch (mode) {
+            case 0:
+                // Failure can arrive after the activity is closing; then the button and toast are
+                // skipped.
+                if (act.views == null || act.isFinishing() || act.isDestroyed()) {
+                    return;
+                }
+                ((Button) act.views.donateButton).setEnabled(true);
+                // The exception message is appended, so the thrown transaction messages reach the
+                // user.
+                Toast.makeText(act, act.getString(2131886347) + e.getMessage(), Toast.LENGTH_SHORT).show();
+                return;
+            case 1:
+                DonationViews views = act.views;
+                if (views != null) {
+                    ((TextView) views.statusText).setText(2131887109);
+                    return;
+                }
+                return;
+            default:
+                Toast.makeText(act, act.getString(2131887097) + e.getMessage(), Toast.LENGTH_SHORT).show();
+                return;
+        }
+    }
+}

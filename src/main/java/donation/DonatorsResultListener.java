@@ -1,0 +1,50 @@
+package donation;
+
+import com.chat.portugaldating.Donators.DonatorsActivity;
+
+import functions.ValueConsumer;
+
+import java.util.List;
+
+/**
+ * The refreshing flag decides whether the error view or only the loading indicator is changed.
+ */
+public final class DonatorsResultListener implements ValueConsumer {
+
+    public final boolean refreshing;
+
+    public final int mode;
+    public final DonatorsActivity activity;
+
+    public DonatorsResultListener(DonatorsActivity activity, boolean refreshing, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.refreshing = refreshing;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        boolean isRefresh = refreshing;
+        DonatorsActivity act = activity;
+        switch (mode) {
+            case 0:
+                List donators = (List) value;
+                act.showDonators(donators, true, isRefresh);
+                // A non-refresh load shows the error view even after the list has been shown.
+                if (!isRefresh) {
+                    act.showError();
+                } else {
+                    act.hideLoading();
+                }
+                break;
+            default:
+                Throwable throwable2 = (Throwable) value;
+                if (!isRefresh) {
+                    act.showError();
+                } else {
+                    act.hideLoading();
+                }
+                break;
+        }
+    }
+}
