@@ -11,9 +11,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import n.w_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public final class CircleImage extends w_2 {
+public final class CircleImage extends AppCompatImageView {
 
     public final Matrix matrix;
     public final Paint paint;

@@ -1,7 +1,5 @@
 package com.chat.portugaldating.java;
 
-import I1.Styleables;
-
 import Q5.TimeUpdater;
 
 import android.content.Context;
@@ -13,9 +11,11 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.LruCache;
 
-import n.c0;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public final class RelativeTimeTextView extends c0 {
+import com.chat.portugaldating.R;
+
+public final class RelativeTimeTextView extends AppCompatTextView {
 
     /**
      * Shared by every instance, holding at most 25 entries.
@@ -43,7 +43,7 @@ public final class RelativeTimeTextView extends c0 {
         this.updater = new TimeUpdater(this, 4);
 
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.RELATIVE_TIME_TEXT_VIEW);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RelativeTimeTextView);
 
             try {
                 // Read as an int, so an XML reference time must fit in 32 bits.

@@ -1,7 +1,5 @@
 package com.chat.portugaldating.java;
 
-import I1.Styleables;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -13,6 +11,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.chat.portugaldating.R;
 
 public final class RippleBackground extends FrameLayout {
 
@@ -39,7 +39,7 @@ public final class RippleBackground extends FrameLayout {
         // A hardware layer keeps the per-frame ripple redraws off the software path.
         this.setLayerType(LAYER_TYPE_HARDWARE, null);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.RIPPLE_BACKGROUND);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RippleBackground);
 
         try {
 

@@ -1,0 +1,43 @@
+// Stand-in for Firestore's WriteBatch (Firestore is not served): the writes land together on
+// commit, or none does.
+package com.google.firebase.firestore;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class WriteBatch {
+    private final FirebaseFirestore firestore;
+    private final List<FirebaseFirestore.Write> writes = new ArrayList<>();
+
+    WriteBatch(FirebaseFirestore firestore) {
+        this.firestore = firestore;
+    }
+
+    public WriteBatch set(DocumentReference document, Object data) {
+        writes.add(new FirebaseFirestore.Write(FirebaseFirestore.Write.SET, document.path, data));
+        return this;
+    }
+
+    public WriteBatch update(DocumentReference document, Map<String, Object> data) {
+        writes.add(new FirebaseFirestore.Write(FirebaseFirestore.Write.UPDATE, document.path, data));
+        return this;
+    }
+
+    public WriteBatch delete(DocumentReference document) {
+        writes.add(new FirebaseFirestore.Write(FirebaseFirestore.Write.DELETE, document.path, null));
+        return this;
+    }
+
+    public Task<Void> commit() {
+        try {
+            firestore.commit(writes);
+            return Tasks.forResult(null);
+        } catch (FirebaseFirestoreException e) {
+            return Tasks.forException(e);
+        }
+    }
+}
