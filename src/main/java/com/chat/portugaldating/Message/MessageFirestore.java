@@ -17,6 +17,9 @@ import bindings.SentMessageBinding;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.chat.portugaldating.Chats.ChatsClassNew;
@@ -58,9 +61,9 @@ public final class MessageFirestore extends FirestoreRecyclerAdapter<ChatsClassN
 
     // Shared image request options, decoding images as RGB_565
     static {
-        final BaseRequestOptions options = new RequestOptions().e(m1.l_2.e);
+        final BaseRequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
         final DecodeFormat format = DecodeFormat.PREFER_RGB_565;
-        requestOptions = (RequestOptions) options.n(t1.r_2.f, format).n(x1.g_2.a, format);
+        requestOptions = (RequestOptions) options.set(Downsampler.DECODE_FORMAT, format).set(GifOptions.DECODE_FORMAT, format);
     }
 
     public MessageFirestore(FirestoreRecyclerOptions<ChatsClassNew> options, Context context) {
@@ -74,7 +77,7 @@ public final class MessageFirestore extends FirestoreRecyclerAdapter<ChatsClassN
         // Default options go onto the shared Glide manager for this context, so other users of
         // that manager get them too.
         synchronized (manager) {
-            manager.r(requestOptions);
+            manager.setDefaultRequestOptions(requestOptions);
         }
         this.requestManager = manager;
 
@@ -87,9 +90,9 @@ public final class MessageFirestore extends FirestoreRecyclerAdapter<ChatsClassN
      * Rows with no timestamp yet (server time pending) or that fail fall back to their position.
      */
     @Override
-    public final long e(int position) {
+    public final long getItemId(int position) {
         try {
-            ChatsClassNew message = (ChatsClassNew) d.get(position);
+            ChatsClassNew message = (ChatsClassNew) getItem(position);
             if (message != null && message.getChatDateSent() != null) {
                 return message.getChatDateSent().getSeconds();
             }
@@ -100,9 +103,9 @@ public final class MessageFirestore extends FirestoreRecyclerAdapter<ChatsClassN
     }
 
     @Override
-    public final int f(int position) {
+    public final int getItemViewType(int position) {
         try {
-            final ChatsClassNew message = (ChatsClassNew) d.get(position);
+            final ChatsClassNew message = (ChatsClassNew) getItem(position);
             // A message with no sender throws here and is treated as received (0).
             return message.getChatSender().equals(currentUserId) ? 1 : 0;
         } catch (Exception e) {
@@ -111,13 +114,13 @@ public final class MessageFirestore extends FirestoreRecyclerAdapter<ChatsClassN
     }
 
     @Override
-    public final void h(@NonNull RecyclerView rv) {
+    public final void onAttachedToRecyclerView(@NonNull RecyclerView rv) {
         this.recyclerView = rv;
 
         if (rv.getLayoutManager() instanceof LinearLayoutManager) {
             this.layoutManager = (LinearLayoutManager) rv.getLayoutManager();
             // Layout fills from the bottom, as a chat usually does.
-            this.layoutManager.Z0(true);
+            this.layoutManager.setStackFromEnd(true);
         }
 
         // Optimize RecyclerView
@@ -126,12 +129,12 @@ public final class MessageFirestore extends FirestoreRecyclerAdapter<ChatsClassN
         rv.setItemAnimator(null);
         rv.setItemViewCacheSize(30);
 
-        rv.j(new C0.r_2(this, 1));
+        rv.addOnScrollListener(new MessageScrollListener(this));
     }
 
     @NonNull
     @Override
-    public final RecyclerView.ViewHolder l(@NonNull ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         // The holder type chosen here must match the cast in onBind. Both check the sender against
@@ -142,7 +145,7 @@ public final class MessageFirestore extends FirestoreRecyclerAdapter<ChatsClassN
     }
 
     @Override
-    public final void o(@NonNull RecyclerView.ViewHolder holder, @NonNull ChatsClassNew message) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull ChatsClassNew message) {
         // A holder or type mismatch, or a null sender, leaves the row unbound instead of crashing.
         try {
             if (message.getChatSender().equals(currentUserId)) {
@@ -224,7 +227,7 @@ public final class MessageFirestore extends FirestoreRecyclerAdapter<ChatsClassN
     }
 
     @Override
-    public final void q() {
+    public final void onDataChanged() {
         // Scrolling to the end only happens while listening and attached. It is posted so that it
         // runs after the layout has taken the new data.
         if (!listening || layoutManager == null) return;
@@ -234,7 +237,7 @@ public final class MessageFirestore extends FirestoreRecyclerAdapter<ChatsClassN
     }
 
     @Override
-    public final void m() {
+    public final void onDetachedFromRecyclerView(@NonNull RecyclerView rv) {
         recyclerView = null;
         layoutManager = null;
         pendingPosition = -1;
