@@ -2,8 +2,6 @@ package app.chats;
 
 import bindings.ChatsBinding;
 
-import accounts.SignedInUser;
-
 import listeners.CallbackHandler;
 
 import android.content.Context;
@@ -80,7 +78,7 @@ public final class ChatTask implements Runnable {
                 ChatsFragment fragment = owner;
                 try {
                     if (fragment.currentUser != null) {
-                        String userId = ((SignedInUser) fragment.currentUser).profile.uid;
+                        String userId = fragment.currentUser.getUid();
                         Context appContext = fragment.appContext;
                         // The application context is cached because it outlives the fragment. It
                         // stays null if the fragment is already detached.
@@ -107,7 +105,7 @@ public final class ChatTask implements Runnable {
             case 5: {
                 ChatsFragment fragment = owner;
                 if (fragment.binding != null) {
-                    fragment.layoutManager.b1(0, 0);
+                    fragment.layoutManager.scrollToPositionWithOffset(0, 0);
                 }
                 return;
             }
@@ -127,7 +125,7 @@ public final class ChatTask implements Runnable {
                 if (fragment.binding != null
                         && fragment.scrollPosition >= 0
                         && fragment.layoutManager != null) {
-                    fragment.layoutManager.b1(fragment.scrollPosition, fragment.scrollOffset);
+                    fragment.layoutManager.scrollToPositionWithOffset(fragment.scrollPosition, fragment.scrollOffset);
                     fragment.scrollPosition = -1;
                     fragment.scrollOffset = 0;
                 }

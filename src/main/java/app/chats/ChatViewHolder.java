@@ -43,7 +43,7 @@ public final class ChatViewHolder extends ViewHolderBase {
 
         if (chat.getUser_datesent() != null) {
             // Seconds are converted to milliseconds, for example 1,700 s becomes 1,700,000 ms.
-            long timeMillis = chat.getUser_datesent().seconds * 1000L;
+            long timeMillis = chat.getUser_datesent().getSeconds() * 1000L;
             binding.timeText.setReferenceTime(timeMillis);
         }
     }

@@ -8,16 +8,6 @@ import scheduling.Schedulers;
 
 import bindings.ChatsBinding;
 
-import accounts.SignedInUser;
-
-import users.AccountUser;
-
-import imaging.StartListening;
-
-import caching.CacheStrategy;
-
-import decoding.BitmapFormat;
-
 import listeners.EventHandler;
 import listeners.UpdateHandler;
 
@@ -43,7 +33,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.ListenerRegistration;
@@ -60,20 +55,20 @@ public class ChatsFragment extends Fragment implements ComponentCallbacks2, Chat
     /**
      * Image options shared by every row load.
      */
-    public static final StartListening requestOptions =
-            (StartListening)
-                    ((StartListening)
-                                    ((StartListening)
-                                                    new StartListening()
-                                                            .diskCache(CacheStrategy.PREFERRED))
-                                            .format(BitmapFormat.PREFER_RGB_565))
-                            .finish();
+    public static final RequestOptions requestOptions =
+            (RequestOptions)
+                    ((RequestOptions)
+                                    ((RequestOptions)
+                                                    new RequestOptions()
+                                                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                                            .format(DecodeFormat.PREFER_RGB_565))
+                            .lock();
     public TierViews scheduler;
     public ChatsBinding binding;
     public FirebaseFirestore firestore;
     public LinearLayoutManager layoutManager;
     public ListenerRegistration listenerRegistration;
-    public AccountUser currentUser;
+    public FirebaseUser currentUser;
     public ChatLoader chatLoader;
     public ChatAdapter adapter;
     public Context appContext;
@@ -155,7 +150,7 @@ public class ChatsFragment extends Fragment implements ComponentCallbacks2, Chat
 
         if (binding != null && layoutManager != null) {
             // Saves the first visible row and its pixel offset, restored later by kind 7.
-            scrollPosition = layoutManager.L0();
+            scrollPosition = layoutManager.findFirstVisibleItemPosition();
             View firstChild = ((RecyclerView) binding.recyclerView).getChildAt(0);
             scrollOffset = firstChild != null ? firstChild.getTop() : 0;
         }
@@ -213,14 +208,14 @@ public class ChatsFragment extends Fragment implements ComponentCallbacks2, Chat
 
         if (binding != null && isActive()) {
             FirebaseAuth auth = FirebaseAuth.getInstance();
-            currentUser = auth.f;
+            currentUser = auth.getCurrentUser();
             firestore = FirebaseFirestore.getInstance();
 
             // hasUser decides whether kind 8 builds the adapter.
             hasUser = currentUser != null;
 
             try {
-                glideManager = com.bumptech.glide.Glide.c(getContext()).d(this);
+                glideManager = Glide.with(this);
             } catch (Exception ignored) {
             }
 
@@ -246,7 +241,7 @@ public class ChatsFragment extends Fragment implements ComponentCallbacks2, Chat
         }
         return firestore
                 .collection("users")
-                .document(((SignedInUser) currentUser).profile.uid)
+                .document(currentUser.getUid())
                 .collection("chats");
     }
 
@@ -301,9 +296,9 @@ public class ChatsFragment extends Fragment implements ComponentCallbacks2, Chat
                                         ((com.bumptech.glide.RequestBuilder)
                                                         rm.load(url)
                                                                 .apply(requestOptions)
-                                                                .n(2131231076))
-                                                .g(2131231076))
-                                .w(2000))
+                                                                .placeholder(2131231076))
+                                                .error(2131231076))
+                                .timeout(2000))
                 .into(view);
     }
 

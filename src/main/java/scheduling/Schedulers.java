@@ -1,0 +1,10 @@
+package scheduling;
+
+import ui.TierViews;
+
+/**
+ * Shared schedulers.
+ */
+public final class Schedulers {
+    public static final TierViews main = new TierViews();
+}
