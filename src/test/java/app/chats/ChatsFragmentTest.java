@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.idle;
 
 import android.content.Intent;
 import android.view.View;
@@ -55,10 +56,6 @@ public class ChatsFragmentTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return (ChatsFragment) activity.getSupportFragmentManager().getFragments().get(0);
-    }
-
-    private static void idle() {
-        for (int i = 0; i < 5; i++) shadowOf(getMainLooper()).idle();
     }
 
     private static ChatViewHolder row(ChatsFragment fragment, int position) {

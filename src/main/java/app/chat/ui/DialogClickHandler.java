@@ -8,6 +8,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.chat.portugaldating.Profile.ProfileEditActivity;
 
 import java.util.ArrayList;
@@ -83,7 +85,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             break;
             case 3:
                 ProfileEditActivity pe = (ProfileEditActivity) owner;
-        AbsListView lv = ((g.i_2) d).j.g;
+        AbsListView lv = ((AlertDialog) d).getListView();
         if (lv != null) {
             // With no checked row pos is -1, and nothing is saved.
             int pos = lv.getCheckedItemPosition();
@@ -117,7 +119,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         }
         // The selection is cleared in both branches, whether or not a value was saved.
         sel.clear();
-        pe3.languageSelection.a(sel);
+        pe3.languageSelection.setValue(sel);
             break;
         }
     }

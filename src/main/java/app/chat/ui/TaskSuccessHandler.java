@@ -3,6 +3,7 @@ package app.chat.ui;
 import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.WriteBatch;
@@ -23,7 +24,7 @@ public final class TaskSuccessHandler implements OnSuccessListener<Object> {
 
     @Override
     public void onSuccess(Object result) {
-        // kind decides the cast of result: 0 and 2 expect Void, 1 expects V3.w_2, and any other
+        // kind decides the cast of result: 0 and 2 expect Void, 1 expects AuthResult, and any other
         // kind expects a QuerySnapshot.
         switch (kind) {
             case 0:
@@ -31,7 +32,7 @@ public final class TaskSuccessHandler implements OnSuccessListener<Object> {
         this.owner.onPostsDeleted(this.payload);
         break;
             case 1:
-                V3.w_2 u = (V3.w_2) result;
+                AuthResult u = (AuthResult) result;
         AdminUserEditor editor = this.owner;
         Toast.makeText(editor.context, "Logged in as: " + this.payload, 0).show();
         break;

@@ -1,6 +1,7 @@
 // Stand-in for Firebase Authentication (not served; sign-in services are not rebuilt). No
 // accounts are checked: the stand-in's own sign-in call, signInWithCustomToken, takes the user id
-// as its token and makes that user the current one.
+// as its token and makes that user the current one. It holds no passwords, so a password sign-in
+// is always refused.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -16,6 +17,10 @@ public class FirebaseAuth {
             instance = new FirebaseAuth();
         }
         return instance;
+    }
+
+    public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
+        return Tasks.forException(new Exception("No password accounts in this build"));
     }
 
     public FirebaseUser getCurrentUser() {

@@ -1,0 +1,7 @@
+package ui;
+
+/**
+ * A screen whose profile fields the settings dialogs save.
+ */
+public interface ProfileHost {
+}
