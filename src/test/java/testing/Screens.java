@@ -18,6 +18,19 @@ public final class Screens {
         for (int i = 0; i < 5; i++) shadowOf(getMainLooper()).idle();
     }
 
+    /** Runs the main thread until the condition holds, while background work goes on. */
+    public static void until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
     public static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }

@@ -22,9 +22,10 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 
+import androidx.appcompat.app.AlertDialog;
+
 import listeners.NumberPickerListener;
 import listeners.SpinnerListener;
-import ui.AlertParams;
 
 /**
  * Dispatches clicks from the account settings screen; the action code chosen at construction picks
@@ -178,15 +179,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                     checked = -1;
                 }
 
-                AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this.settings);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.settings);
                 dialogBuilder.setTitle(2131886869);
                 options = this.settings.choiceOptions;
                 SpinnerListener listener = new SpinnerListener(2, this.settings, current);
-                AlertParams params = (AlertParams) dialogBuilder.params;
-                params.items = options;
-                params.itemClickListener = listener;
-                params.checkedItem = checked;
-                params.singleChoice = true;
+                dialogBuilder.setSingleChoiceItems(options, checked, listener);
                 dialogBuilder.setNegativeButton(android.R.string.cancel, null);
                 dialogBuilder.show();
                 return;

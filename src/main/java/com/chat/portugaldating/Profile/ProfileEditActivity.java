@@ -2,6 +2,7 @@ package com.chat.portugaldating.Profile;
 
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -10,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.MutableLiveData;
 
 import app.chat.ui.DialogClickHandler;
+import app.settings.handlers.SettingsEditDialogListener;
 
 import com.chat.portugaldating.R;
 import com.google.firebase.auth.FirebaseAuth;
@@ -32,6 +34,7 @@ public class ProfileEditActivity extends AppCompatActivity implements ProfileHos
     public TextView countryText;
     public TextView genderText;
     public TextView languagesText;
+    public TextView cityText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,12 +43,14 @@ public class ProfileEditActivity extends AppCompatActivity implements ProfileHos
         countryText = findViewById(R.id.country_text);
         genderText = findViewById(R.id.gender_text);
         languagesText = findViewById(R.id.languages_text);
+        cityText = findViewById(R.id.city_text);
         profile = FirebaseFirestore.getInstance().collection("users")
                 .document(FirebaseAuth.getInstance().getCurrentUser().getUid());
         profile.get().addOnSuccessListener(this, snapshot -> {
             countryText.setText(snapshot.getString("user_country"));
             genderText.setText(snapshot.getString("user_gender"));
             languagesText.setText(snapshot.getString("user_language"));
+            cityText.setText(snapshot.getString("user_location"));
         });
 
         countryText.setOnClickListener(v -> {
@@ -72,6 +77,19 @@ public class ProfileEditActivity extends AppCompatActivity implements ProfileHos
                     .setPositiveButton(android.R.string.ok, new DialogClickHandler(this, selection, options, languagesText, 4))
                     .setNegativeButton(android.R.string.cancel, null).show();
         });
+        cityText.setOnClickListener(v -> {
+            LinearLayout inputs = new LinearLayout(this);
+            inputs.setOrientation(LinearLayout.VERTICAL);
+            EditText city = new EditText(this);
+            city.setHint(R.string.city);
+            EditText country = new EditText(this);
+            country.setHint(R.string.country);
+            inputs.addView(city);
+            inputs.addView(country);
+            new AlertDialog.Builder(this).setTitle(R.string.location).setView(inputs)
+                    .setPositiveButton(android.R.string.ok, new SettingsEditDialogListener(this, city, country, cityText, "user_location"))
+                    .setNegativeButton(android.R.string.cancel, null).show();
+        });
     }
 
     public void showToast(int message) {
@@ -80,5 +98,9 @@ public class ProfileEditActivity extends AppCompatActivity implements ProfileHos
 
     public void updateField(String key, String value) {
         profile.update(key, value);
+    }
+
+    public void saveField(String key, String value) {
+        updateField(key, value);
     }
 }

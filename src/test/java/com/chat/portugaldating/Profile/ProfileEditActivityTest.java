@@ -7,6 +7,7 @@ import static testing.Screens.dialog;
 import static testing.Screens.find;
 import static testing.Screens.idle;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -65,6 +66,15 @@ public class ProfileEditActivityTest {
         confirm(dialog());
         assertEquals("Spanish, English", user.get().getResult().getString("user_language"));
         assertTrue(activity.languageSelection.getValue().isEmpty());
+
+        activity.cityText.performClick();
+        AlertDialog city = dialog();
+        EditText cityInput = find(city, EditText.class);
+        cityInput.setText("Lisbon");
+        ((EditText) ((ViewGroup) cityInput.getParent()).getChildAt(1)).setText("Portugal");
+        confirm(city);
+        assertEquals("Lisbon (Portugal)", activity.cityText.getText().toString());
+        assertEquals("Lisbon (Portugal)", user.get().getResult().getString("user_location"));
     }
 
     @Test

@@ -1,0 +1,7 @@
+package data;
+
+/**
+ * One write of a TaskBatch.
+ */
+public final class PendingWrite {
+}
