@@ -11,6 +11,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import java.util.List;
 import java.util.Set;
 
+import callbacks.ResultCallback;
 import callbacks.ResultRunnable;
 import core.TaskRegistry;
 import views.TierViews;
@@ -49,12 +50,12 @@ public final class FailureCallback implements OnFailureListener {
 
         try {
             row.clear();
-            activity.settingsUpdater.a(row);
+            activity.settingsUpdater.setValue(row);
         } catch (Exception ignored) {
         }
             break;
             case 2:
-                ((Handler) ((TierViews) this.target).handler).post(new ResultRunnable((d5.g_2) this.value, 1));
+                ((Handler) ((TierViews) this.target).handler).post(new ResultRunnable((ResultCallback) this.value, 1));
             break;
             default:
                 ((Set) ((TaskRegistry) this.target).pendingIds).remove((String) this.value);
