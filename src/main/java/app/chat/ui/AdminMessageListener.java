@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.chat.portugaldating.Message.FullImageActivity;
 import com.chat.portugaldating.Reports.AdminMessageActivity;
 
-import c1.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import callbacks.ImageClickListener;
 import core.ProfileLookupListener;
 
@@ -22,7 +22,7 @@ public final class AdminMessageListener implements ProfileLookupListener, ImageC
     
     @Override
     public void onProfileNotFound(String userId) {
-        f_2 f = AdminMessageActivity.REQUEST_OPTIONS;
+        RequestOptions f = AdminMessageActivity.REQUEST_OPTIONS;
         // No message is shown once the activity is finishing.
         if (!activity.isFinishing()) {
             activity.showMessage("User profile not found");
@@ -31,7 +31,7 @@ public final class AdminMessageListener implements ProfileLookupListener, ImageC
     
     @Override
     public void onImageClick(String imageUrl) {
-        f_2 f = AdminMessageActivity.REQUEST_OPTIONS;
+        RequestOptions f = AdminMessageActivity.REQUEST_OPTIONS;
         Context cleanThis = activity;
         Intent intent = new Intent(cleanThis, FullImageActivity.class);
         // FullImageActivity must read the URL under this same "image_url" key.

@@ -2,7 +2,7 @@ package app.chat.ui;
 
 import com.chat.portugaldating.Reports.AdminMessageActivity;
 
-import c1.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 // 在 AdminMessageActivity 上执行的任务，kind 区分不同操作
 public final class AdminMessageTask implements Runnable {
@@ -20,7 +20,7 @@ public final class AdminMessageTask implements Runnable {
         // kind 0 hides the progress dialog, 1 refreshes messages, and any other value loads them.
         switch (kind) {
             case 0:
-                f_2 f = AdminMessageActivity.REQUEST_OPTIONS;
+                RequestOptions f = AdminMessageActivity.REQUEST_OPTIONS;
         try {
             // Dismissal is skipped when the dialog is not showing, and any exception from it is
             // swallowed, so running this after the window is gone does not throw.
@@ -28,11 +28,11 @@ public final class AdminMessageTask implements Runnable {
         } catch (Exception ignored) {}
             break;
             case 1:
-                f_2 f0 = AdminMessageActivity.REQUEST_OPTIONS;
+                RequestOptions f0 = AdminMessageActivity.REQUEST_OPTIONS;
         activity.refreshMessages();
             break;
             default:
-                f_2 f1 = AdminMessageActivity.REQUEST_OPTIONS;
+                RequestOptions f1 = AdminMessageActivity.REQUEST_OPTIONS;
         activity.loadMessages();
             break;
         }

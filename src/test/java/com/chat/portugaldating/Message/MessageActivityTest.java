@@ -32,7 +32,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
-    static Map<String, Object> message(String sender, String text, String image, String seen, Long seconds) {
+    public static Map<String, Object> message(String sender, String text, String image, String seen, Long seconds) {
         Map<String, Object> m = new HashMap<>();
         m.put("chat_sender", sender);
         m.put("chat_message", text);
