@@ -1,15 +1,12 @@
 package donation;
 
-import user.UserLocationResolver;
-
-import session.UserSession;
-
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.chat.portugaldating.Donators.DonationActivity;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -40,9 +37,9 @@ public final class DonationClickListener implements View.OnClickListener {
                 // Without views, a live activity and a resolved user session, the click does
                 // nothing and shows no message.
                 if (act.views != null && !act.isFinishing()) {
-                    UserLocationResolver locationResolver = act.viewModel.locationResolver;
+                    FirebaseUser locationResolver = act.viewModel.locationResolver;
                     if (locationResolver != null) {
-                        String userId = ((UserSession) locationResolver).profile.id;
+                        String userId = locationResolver.getUid();
                         String trim = ((EditText) act.views.amountInput).getText().toString().trim();
                         // Empty, non-numeric and non-positive amounts each get their own toast and
                         // start no transaction.

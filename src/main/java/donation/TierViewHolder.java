@@ -8,9 +8,9 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.I_2;
+import androidx.lifecycle.LifecycleOwner;
 
-import com.chat.portugaldating.java.Circle;
+import com.chat.portugaldating.java.CircleImage;
 
 import recycler.BaseViewHolder;
 
@@ -25,7 +25,7 @@ public final class TierViewHolder extends BaseViewHolder {
     public static final int GRAY_COLOR;
     public final Context context;
     public final TierViews binding;
-    public final I_2 lifecycleOwner;
+    public final LifecycleOwner lifecycleOwner;
     public boolean selected;
 
     static {
@@ -35,14 +35,14 @@ public final class TierViewHolder extends BaseViewHolder {
         GRAY_COLOR = Color.parseColor("#808080");
     }
 
-    public TierViewHolder(TierViews binding, I_2 lifecycleOwner) {
+    public TierViewHolder(TierViews binding, LifecycleOwner lifecycleOwner) {
         super((LinearLayout) binding.root);
         this.selected = false;
         this.binding = binding;
         this.lifecycleOwner = lifecycleOwner;
         this.context = ((View) binding.root).getContext();
         TypedValue typedValue = new TypedValue();
-        Circle icon = (Circle) binding.icon;
+        CircleImage icon = (CircleImage) binding.icon;
         icon.setVisibility(View.VISIBLE);
         // The icon is forced visible here, so rows never start hidden.
         icon.setImageResource(2131231076);
