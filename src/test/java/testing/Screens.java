@@ -31,6 +31,13 @@ public final class Screens {
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
+    /** Lays a list out on a tall screen, so every row of a short list is bound. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+    }
+
     public static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screens.idle;
+import static testing.Screens.layOut;
 
 import android.content.Intent;
 import android.view.View;
@@ -61,9 +62,7 @@ public class ChatsFragmentTest {
     private static ChatViewHolder row(ChatsFragment fragment, int position) {
         idle();
         RecyclerView list = fragment.binding.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layOut(list);
         return (ChatViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 

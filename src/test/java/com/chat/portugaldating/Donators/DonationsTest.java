@@ -3,6 +3,7 @@ package com.chat.portugaldating.Donators;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static testing.Screens.idle;
+import static testing.Screens.layOut;
 
 import android.view.View;
 
@@ -110,9 +111,7 @@ public class DonationsTest {
         DonatorsActivity activity = Robolectric.buildActivity(DonatorsActivity.class).setup().get();
         idle();
         RecyclerView list = activity.list;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layOut(list);
         assertEquals("High", ((TierViewHolder) list.findViewHolderForAdapterPosition(0)).binding.nameText.getText().toString());
         assertEquals("Mid", ((TierViewHolder) list.findViewHolderForAdapterPosition(1)).binding.nameText.getText().toString());
         assertEquals("Low", ((TierViewHolder) list.findViewHolderForAdapterPosition(2)).binding.nameText.getText().toString());

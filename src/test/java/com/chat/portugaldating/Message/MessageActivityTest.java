@@ -3,6 +3,7 @@ package com.chat.portugaldating.Message;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screens.layOut;
 
 import android.content.Intent;
 import android.view.View;
@@ -44,9 +45,7 @@ public class MessageActivityTest {
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         shadowOf(getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layOut(list);
         return list.findViewHolderForAdapterPosition(position);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static com.chat.portugaldating.Message.MessageActivityTest.message;
 import static testing.Screens.idle;
+import static testing.Screens.layOut;
 
 import android.content.Intent;
 import android.view.View;
@@ -41,9 +42,7 @@ public class AdminMessageActivityTest {
     }
 
     private static RecyclerView.ViewHolder row(AdminMessageActivity activity, int position) {
-        activity.list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        activity.list.layout(0, 0, 480, 4000);
+        layOut(activity.list);
         return activity.list.findViewHolderForAdapterPosition(position);
     }
 
