@@ -4,6 +4,7 @@ package com.google.firebase.firestore;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -33,11 +34,11 @@ public class DocumentReference {
     }
 
     public Task<Void> set(Object data) {
-        return firestore.write(new FirebaseFirestore.Write(FirebaseFirestore.Write.SET, path, data));
+        return firestore.write(Collections.singletonList(new FirebaseFirestore.Write(FirebaseFirestore.Write.SET, path, data)));
     }
 
     public Task<Void> update(Map<String, Object> data) {
-        return firestore.write(new FirebaseFirestore.Write(FirebaseFirestore.Write.UPDATE, path, data));
+        return firestore.write(Collections.singletonList(new FirebaseFirestore.Write(FirebaseFirestore.Write.UPDATE, path, data)));
     }
 
     public Task<Void> update(String field, Object value, Object... moreFieldsAndValues) {
@@ -45,7 +46,7 @@ public class DocumentReference {
     }
 
     public Task<Void> delete() {
-        return firestore.write(new FirebaseFirestore.Write(FirebaseFirestore.Write.DELETE, path, null));
+        return firestore.write(Collections.singletonList(new FirebaseFirestore.Write(FirebaseFirestore.Write.DELETE, path, null)));
     }
 
     static Map<String, Object> fields(String field, Object value, Object... moreFieldsAndValues) {

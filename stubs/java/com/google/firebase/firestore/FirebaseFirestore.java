@@ -11,7 +11,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.Timestamp;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,9 +87,8 @@ public class FirebaseFirestore {
         }
     }
 
-    Task<Void> write(Write write) {
-        List<Write> writes = new ArrayList<>();
-        writes.add(write);
+    /** Commits the writes as one; the task fails when the commit does. */
+    Task<Void> write(List<Write> writes) {
         try {
             commit(writes);
             return Tasks.forResult(null);

@@ -3,7 +3,6 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,11 +32,6 @@ public class WriteBatch {
     }
 
     public Task<Void> commit() {
-        try {
-            firestore.commit(writes);
-            return Tasks.forResult(null);
-        } catch (FirebaseFirestoreException e) {
-            return Tasks.forException(e);
-        }
+        return firestore.write(writes);
     }
 }
