@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callbacks.HostCallback;
 
+import listeners.CallbackHandler;
+
 import com.chat.portugaldating.Chats.ChatsClass;
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.DocumentChange;
@@ -33,6 +35,10 @@ public final class ChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
      */
     public final Set<String> tracker = new HashSet<>();
     public HostCallback callback;
+    /**
+     * Keeps the loader's page callback alive as long as the list; the loader holds it only weakly.
+     */
+    public CallbackHandler pageCallback;
     public boolean loading;
     /**
      * The next page replaces the rows instead of adding to them.

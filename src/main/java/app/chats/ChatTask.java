@@ -148,6 +148,7 @@ public final class ChatTask implements Runnable {
                     fragment.adapter.callback = fragment.loadTask;
                     CallbackHandler loadCallback = new CallbackHandler(fragment, 1);
                     fragment.chatLoader.loadCallback = new WeakReference<>(loadCallback);
+                    fragment.adapter.pageCallback = loadCallback;
                     ((RecyclerView) fragment.binding.recyclerView).setAdapter(fragment.adapter);
                     // Starts the initial load through kind 1.
                     fragment.runIfActive(new ChatTask(fragment, 1));

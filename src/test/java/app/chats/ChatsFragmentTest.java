@@ -89,6 +89,28 @@ public class ChatsFragmentTest {
     }
 
     @Test
+    public void scrollingToTheEndShowsTheNextPagesNewestFirst() {
+        FirebaseAuth.getInstance().signInWithCustomToken("u-pages");
+        CollectionReference chats = FirebaseFirestore.getInstance().collection("users").document("u-pages").collection("chats");
+        for (int i = 1; i <= 45; i++) chat(chats, "p" + i, "User " + i, "Hi", i, 0);
+        ChatsFragment fragment = (ChatsFragment) Robolectric.buildActivity(MainActivity.class).setup().get()
+                .getSupportFragmentManager().getFragments().get(0);
+        idle();
+        assertEquals(20, fragment.adapter.getItemCount());
+        System.gc();
+        RecyclerView list = fragment.binding.recyclerView;
+        for (int shown : new int[] {40, 45}) {
+            list.scrollToPosition(fragment.adapter.getItemCount() - 1);
+            layOut(list);
+            idle();
+            assertEquals(shown, fragment.adapter.getItemCount());
+        }
+        for (int i = 0; i < 45; i++) {
+            assertEquals("p" + (45 - i), fragment.adapter.items.get(i).getUser_receiver());
+        }
+    }
+
+    @Test
     public void aPullReloadsPageOneOnceAndEndsTheRefresh() {
         ChatsFragment fragment = start("u-pull", true);
         // Deleted without an event: only a reload drops it.
