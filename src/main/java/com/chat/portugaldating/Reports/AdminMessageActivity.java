@@ -138,6 +138,12 @@ public class AdminMessageActivity extends AppCompatActivity {
             image.setOnClickListener(hasImage ? v -> listener.onImageClick(url) : null);
             if (hasImage) Glide.with(AdminMessageActivity.this).load(url).apply(REQUEST_OPTIONS).into(image);
             date.setText(message.getChatDateSent() != null ? MessageFirestore.dateFormat.format(message.getChatDateSent().toDate()) : "");
+            if (sent) {
+                // Only the exact value "yes" marks the message as seen.
+                boolean isSeen = "yes".equals(message.getChatSeenChat());
+                ((SentMessageViewHolder) holder).binding.sentIcon.setVisibility(isSeen ? View.INVISIBLE : View.VISIBLE);
+                ((SentMessageViewHolder) holder).binding.seenIcon.setVisibility(isSeen ? View.VISIBLE : View.INVISIBLE);
+            }
         }
 
         @Override

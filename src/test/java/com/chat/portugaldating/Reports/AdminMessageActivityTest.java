@@ -53,14 +53,21 @@ public class AdminMessageActivityTest {
         db.collection("users").document("am-b").set(Collections.singletonMap("user_name", "Bia"));
         CollectionReference messages = MessageActivity.messages("am-a", "am-b");
         messages.document("1").set(message("am-a", "Hi", null, "no", 1000L));
+        messages.document("1b").set(message("am-a", "Seen", null, "yes", 1500L));
         messages.document("2").set(message("am-b", "", "http://localhost/p.png", "no", 2000L));
 
         ActivityController<AdminMessageActivity> controller = open("am-a", "am-b");
         AdminMessageActivity activity = controller.get();
         assertFalse(activity.progressDialog.isShowing());
         assertEquals(0, ShadowToast.shownToastCount());
-        assertEquals("Hi", ((SentMessageViewHolder) row(activity, 0)).binding.messageText.getText().toString());
-        ReceivedMessageViewHolder image = (ReceivedMessageViewHolder) row(activity, 1);
+        SentMessageViewHolder unseen = (SentMessageViewHolder) row(activity, 0);
+        assertEquals("Hi", unseen.binding.messageText.getText().toString());
+        assertEquals(View.VISIBLE, unseen.binding.sentIcon.getVisibility());
+        assertEquals(View.INVISIBLE, unseen.binding.seenIcon.getVisibility());
+        SentMessageViewHolder seen = (SentMessageViewHolder) row(activity, 1);
+        assertEquals(View.INVISIBLE, seen.binding.sentIcon.getVisibility());
+        assertEquals(View.VISIBLE, seen.binding.seenIcon.getVisibility());
+        ReceivedMessageViewHolder image = (ReceivedMessageViewHolder) row(activity, 2);
         assertEquals(View.VISIBLE, image.binding.messageImage.getVisibility());
 
         image.binding.messageImage.performClick();
@@ -71,8 +78,8 @@ public class AdminMessageActivityTest {
         messages.document("3").set(message("am-b", "New", null, "no", 3000L));
         controller.pause().stop().restart().start().resume();
         idle();
-        assertEquals(3, activity.messages.size());
-        assertEquals("New", ((ReceivedMessageViewHolder) row(activity, 2)).binding.messageText.getText().toString());
+        assertEquals(4, activity.messages.size());
+        assertEquals("New", ((ReceivedMessageViewHolder) row(activity, 3)).binding.messageText.getText().toString());
     }
 
     @Test
