@@ -17,4 +17,11 @@ public final class WriteQueue extends ConcurrentLinkedQueue<MapEntry> {
             offer(new MapEntry((String) write.getKey(), write.getValue()));
         }
     }
+
+    /**
+     * Hands the kept writes on to another queue, oldest first.
+     */
+    public void moveTo(WriteQueue target) {
+        for (MapEntry write; (write = poll()) != null; ) target.offer(write);
+    }
 }

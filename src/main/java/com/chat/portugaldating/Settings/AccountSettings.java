@@ -95,10 +95,10 @@ public class AccountSettings extends AppCompatActivity implements ProfileHost {
     public volatile boolean dataLoaded;
     public final WriteQueue writeQueue = new WriteQueue();
     /**
-     * A failed batch goes back to the write queue; equal keys collapse in the next batch.
+     * A failed batch is kept here until the next saved field; equal keys collapse in that batch.
      */
-    public final WriteQueue failedValues = writeQueue;
-    public final WriteQueue failedUpdates = writeQueue;
+    public final WriteQueue failedValues = new WriteQueue();
+    public final WriteQueue failedUpdates = new WriteQueue();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final UserLocationResolver locationResolver = CACHE;
     public final TaskRegistry registry = new TaskRegistry();
@@ -128,7 +128,6 @@ public class AccountSettings extends AppCompatActivity implements ProfileHost {
     @Override
     protected void onDestroy() {
         destroyed.set(true);
-        executor.shutdown();
         super.onDestroy();
     }
 
@@ -190,6 +189,8 @@ public class AccountSettings extends AppCompatActivity implements ProfileHost {
         updateCache(key, value);
         storeValue(key, value);
         scheduleLocalSave();
+        failedValues.moveTo(writeQueue);
+        failedUpdates.moveTo(writeQueue);
         if (isSyncedKey(key)) syncProfile();
         writeQueue.offer(new MapEntry(key, value));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static testing.Screens.confirm;
 import static testing.Screens.dialog;
 import static testing.Screens.find;
+import static testing.Screens.idle;
 import static testing.Screens.until;
 
 import android.util.ArrayMap;
@@ -131,15 +132,21 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void aFailedWriteIsToldAndQueuedAgain() {
+    public void aFailedSaveIsToldOnceAndGoesOutWithTheNextSavedField() throws InterruptedException {
         ActivityController<AccountSettings> controller = open("s-missing");
         AccountSettings settings = controller.get();
-        HashMap<String, Object> update = new HashMap<>();
-        update.put("user_name", "X");
-        settings.pushUpdates(update);
-        // The writer sends the queued write again, and it fails again.
-        until(() -> ShadowToast.shownToastCount() >= 2);
+        settings.saveField("user_name", "X");
+        until(() -> ShadowToast.shownToastCount() >= 1);
+        Thread.sleep(300);
+        idle();
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(settings.getString(R.string.settings_save_failed), ShadowToast.getTextOfLatestToast());
+
+        user("s-missing").set(new HashMap<>());
+        settings.saveField("user_about", "Y");
+        until(() -> "X".equals(user("s-missing").get().getResult().getString("user_name"))
+                && "Y".equals(user("s-missing").get().getResult().getString("user_about")));
+        assertEquals(1, ShadowToast.shownToastCount());
         controller.destroy();
     }
 
