@@ -106,8 +106,15 @@ public class AdminUserEditorTest {
         idle();
         assertEquals("Update failed", ShadowToast.getTextOfLatestToast());
 
+        FirebaseFirestore.getInstance().collection("users").document("adm-3")
+                .set(Collections.singletonMap("user_email", "ana@example.com"));
+        editor = open("adm-3");
         editor.binding.loginButton.performClick();
         confirm(dialog());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Password login failed: "));
+        editor.binding.loginButton.performClick();
+        find(dialog(), EditText.class).setText("secret");
+        confirm(dialog());
+        assertEquals("Logged in as: ana@example.com", ShadowToast.getTextOfLatestToast());
     }
 }

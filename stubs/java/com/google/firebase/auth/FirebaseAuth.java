@@ -1,7 +1,7 @@
 // Stand-in for Firebase Authentication (not served; sign-in services are not rebuilt). No
 // accounts are checked: the stand-in's own sign-in call, signInWithCustomToken, takes the user id
-// as its token and makes that user the current one. It holds no passwords, so a password sign-in
-// is always refused.
+// as its token and makes that user the current one. It holds no passwords: a password sign-in is
+// refused when the email or the password is empty, and otherwise makes the email the current user.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -20,7 +20,10 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
-        return Tasks.forException(new Exception("No password accounts in this build"));
+        if (email == null || email.isEmpty() || password == null || password.isEmpty()) {
+            return Tasks.forException(new Exception("Email and password must not be empty"));
+        }
+        return signInWithCustomToken(email);
     }
 
     public FirebaseUser getCurrentUser() {

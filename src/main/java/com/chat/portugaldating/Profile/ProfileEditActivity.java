@@ -69,6 +69,7 @@ public class ProfileEditActivity extends AppCompatActivity implements ProfileHos
         languagesText.setOnClickListener(v -> {
             String[] options = getResources().getStringArray(R.array.language_options);
             ArrayList<Integer> selection = languageSelection.getValue();
+            selection.clear();
             new AlertDialog.Builder(this).setTitle(R.string.languages)
                     .setMultiChoiceItems(options, null, (dialog, which, checked) -> {
                         if (checked) selection.add(which);

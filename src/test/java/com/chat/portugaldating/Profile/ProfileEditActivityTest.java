@@ -7,6 +7,7 @@ import static testing.Screens.dialog;
 import static testing.Screens.find;
 import static testing.Screens.idle;
 
+import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -59,6 +60,9 @@ public class ProfileEditActivityTest {
         assertEquals("Female", user.get().getResult().getString("user_gender"));
         assertEquals("Female", activity.genderText.getText().toString());
 
+        activity.languagesText.performClick();
+        dialog().getListView().performItemClick(null, 1, 1);
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         activity.languagesText.performClick();
         ListView languages = dialog().getListView();
         languages.performItemClick(null, 2, 2);
