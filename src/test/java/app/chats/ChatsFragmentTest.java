@@ -114,7 +114,8 @@ public class ChatsFragmentTest {
     public void aPullReloadsPageOneOnceAndEndsTheRefresh() {
         ChatsFragment fragment = start("u-pull", true);
         // Deleted without an event: only a reload drops it.
-        FirebaseFirestore.getInstance().collection("users").document("u-pull").collection("chats").document("a").delete();
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        db.batch().delete(db.collection("users").document("u-pull").collection("chats").document("a")).commit();
         ChatListenerHandler pull = new ChatListenerHandler(fragment);
         pull.onRefresh();
         assertTrue(fragment.adapter.loading);
@@ -163,7 +164,7 @@ public class ChatsFragmentTest {
     public void listenerErrorsRetryThreeTimesThenShowTheError() {
         ChatsFragment fragment = start("u-retry", true);
         EventHandler listener = new EventHandler(fragment, 2);
-        FirebaseFirestoreException error = new FirebaseFirestoreException("offline", FirebaseFirestoreException.Code.ABORTED);
+        FirebaseFirestoreException error = new FirebaseFirestoreException("offline", FirebaseFirestoreException.Code.NOT_FOUND);
         for (int attempt = 1; attempt <= 3; attempt++) {
             listener.onEvent(null, error);
         }

@@ -1,6 +1,6 @@
-// Stand-in for Firebase Authentication's AuthResult (not served): the user a sign-in made current.
+// Stand-in for Firebase Authentication's AuthResult (not served): what a sign-in succeeds with;
+// the signed-in user is read from FirebaseAuth.getCurrentUser().
 package com.google.firebase.auth;
 
 public interface AuthResult {
-    FirebaseUser getUser();
 }

@@ -32,12 +32,7 @@ public class FirebaseAuth {
 
     public Task<AuthResult> signInWithCustomToken(String token) {
         currentUser = new FirebaseUser(token);
-        final FirebaseUser user = currentUser;
         return Tasks.forResult(new AuthResult() {
-            @Override
-            public FirebaseUser getUser() {
-                return user;
-            }
         });
     }
 }

@@ -1,6 +1,6 @@
 // Part of the Firestore stand-in (Firestore is not served): turns values and POJOs into stored
-// fields and back. A POJO's properties are its public getters and fields, named by PropertyName
-// where given; stored values are read back through public setters or fields of those names.
+// fields and back. A POJO's properties are its public getters, named by PropertyName where
+// given; stored values are read back through public setters or fields of those names.
 package com.google.firebase.firestore;
 
 import com.google.firebase.Timestamp;
@@ -9,10 +9,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 final class ClassMapper {
@@ -25,7 +22,6 @@ final class ClassMapper {
         for (Map.Entry<String, Object> entry : data.entrySet()) {
             Object value = entry.getValue();
             if (value instanceof Map) value = copy((Map<String, Object>) value);
-            else if (value instanceof List) value = new ArrayList<>((List<Object>) value);
             copy.put(entry.getKey(), value);
         }
         return copy;
@@ -47,21 +43,14 @@ final class ClassMapper {
             return value;
         }
         if (value == FieldValue.SERVER_TIMESTAMP) return now;
-        if (value instanceof Double || value instanceof Float) return ((Number) value).doubleValue();
+        if (value instanceof Double) return value;
         if (value instanceof Number) return ((Number) value).longValue();
-        if (value instanceof Date) return new Timestamp((Date) value);
-        if (value instanceof Enum) return ((Enum<?>) value).name();
         if (value instanceof Map) {
             Map<String, Object> map = new LinkedHashMap<>();
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
                 map.put(String.valueOf(entry.getKey()), serializeValue(entry.getValue(), now));
             }
             return map;
-        }
-        if (value instanceof Iterable) {
-            List<Object> list = new ArrayList<>();
-            for (Object item : (Iterable<?>) value) list.add(serializeValue(item, now));
-            return list;
         }
         return serializePojo(value, now);
     }
@@ -78,12 +67,6 @@ final class ClassMapper {
                     value = now;
                 }
                 map.put(name, serializeValue(value, now));
-            }
-            for (Field field : type.getFields()) {
-                if (Modifier.isStatic(field.getModifiers()) || Modifier.isTransient(field.getModifiers())) continue;
-                Object value = field.get(pojo);
-                if (value == null && field.isAnnotationPresent(ServerTimestamp.class)) value = now;
-                map.put(fieldProperty(field), serializeValue(value, now));
             }
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException("Could not serialize " + type.getName(), e);
@@ -120,10 +103,7 @@ final class ClassMapper {
             return type.isPrimitive() ? convert(type == boolean.class ? Boolean.FALSE : (Object) 0L, type) : null;
         }
         if (type == long.class || type == Long.class) return ((Number) value).longValue();
-        if (type == int.class || type == Integer.class) return ((Number) value).intValue();
         if (type == double.class || type == Double.class) return ((Number) value).doubleValue();
-        if (type == float.class || type == Float.class) return ((Number) value).floatValue();
-        if (type == Date.class) return ((Timestamp) value).toDate();
         if (value instanceof Map && !type.isAssignableFrom(Map.class)) {
             return deserialize((Map<String, Object>) value, type);
         }
@@ -140,12 +120,9 @@ final class ClassMapper {
             return null;
         }
         String name = method.getName();
-        String bare;
-        if (name.startsWith("get") && name.length() > 3) bare = name.substring(3);
-        else if (name.startsWith("is") && name.length() > 2 && method.getReturnType() == boolean.class) bare = name.substring(2);
-        else return null;
+        if (!name.startsWith("get") || name.length() <= 3) return null;
         PropertyName annotation = method.getAnnotation(PropertyName.class);
-        return annotation != null ? annotation.value() : decapitalize(bare);
+        return annotation != null ? annotation.value() : decapitalize(name.substring(3));
     }
 
     private static Method setter(Class<?> type, String property) {

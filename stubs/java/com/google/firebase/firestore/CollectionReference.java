@@ -8,10 +8,6 @@ public class CollectionReference extends Query {
         super(firestore, path);
     }
 
-    public String getId() {
-        return collectionPath.substring(collectionPath.lastIndexOf('/') + 1);
-    }
-
     public DocumentReference document() {
         return document(UUID.randomUUID().toString().replace("-", "").substring(0, 20));
     }

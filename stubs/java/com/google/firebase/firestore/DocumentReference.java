@@ -21,10 +21,6 @@ public class DocumentReference {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    public String getPath() {
-        return path;
-    }
-
     public CollectionReference collection(String collectionPath) {
         return new CollectionReference(firestore, path + "/" + collectionPath);
     }
@@ -43,10 +39,6 @@ public class DocumentReference {
 
     public Task<Void> update(String field, Object value, Object... moreFieldsAndValues) {
         return update(fields(field, value, moreFieldsAndValues));
-    }
-
-    public Task<Void> delete() {
-        return firestore.write(Collections.singletonList(new FirebaseFirestore.Write(FirebaseFirestore.Write.DELETE, path, null)));
     }
 
     static Map<String, Object> fields(String field, Object value, Object... moreFieldsAndValues) {

@@ -1,8 +1,7 @@
 // Stand-in for Firestore's MetadataChanges (Firestore is not served). The in-memory store has no
-// pending writes, so both values report the same changes.
+// pending writes, so there are no metadata changes to include.
 package com.google.firebase.firestore;
 
 public enum MetadataChanges {
-    EXCLUDE,
-    INCLUDE
+    EXCLUDE
 }

@@ -6,7 +6,6 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class WriteBatch {
     private final FirebaseFirestore firestore;
@@ -14,16 +13,6 @@ public class WriteBatch {
 
     WriteBatch(FirebaseFirestore firestore) {
         this.firestore = firestore;
-    }
-
-    public WriteBatch set(DocumentReference document, Object data) {
-        writes.add(new FirebaseFirestore.Write(FirebaseFirestore.Write.SET, document.path, data));
-        return this;
-    }
-
-    public WriteBatch update(DocumentReference document, Map<String, Object> data) {
-        writes.add(new FirebaseFirestore.Write(FirebaseFirestore.Write.UPDATE, document.path, data));
-        return this;
     }
 
     public WriteBatch delete(DocumentReference document) {

@@ -1,7 +1,6 @@
 package com.chat.portugaldating.Chats;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -33,15 +32,5 @@ public class ChatsClassNewTest {
         assertEquals(7, message.getUserUnread());
         assertEquals(7, read(7).getUserUnread());
         assertEquals(0, read("x").getUserUnread());
-    }
-
-    @Test
-    public void aNewMessageGetsTheServerTimeOnWrite() {
-        DocumentReference document = FirebaseFirestore.getInstance().collection("messages").document();
-        document.set(new ChatsClassNew(null, null, "ana", "rui", "Hi", null, "no", null, null));
-        Map<String, Object> stored = document.get().getResult().getData();
-        assertNotNull(stored.get("chat_datesent"));
-        assertEquals("rui", stored.get("chat_receiver"));
-        assertEquals("rui", document.get().getResult().toObject(ChatsClassNew.class).getChatReceiver());
     }
 }

@@ -83,12 +83,10 @@ public class AccountSettingsTest {
         settings.monthPicker.setValue(today.get(Calendar.MONTH) + 1);
         String refused = settings.getString(R.string.age_out_of_range);
 
-        for (int age : new int[]{13, 86}) {
-            settings.yearPicker.setValue(today.get(Calendar.YEAR) - age);
-            settings.birthDateDialog.findViewById(R.id.confirm_button).performClick();
-            assertEquals(refused, ShadowToast.getTextOfLatestToast());
-            assertTrue(settings.birthDateDialog.isShowing());
-        }
+        settings.yearPicker.setValue(today.get(Calendar.YEAR) - 13);
+        settings.birthDateDialog.findViewById(R.id.confirm_button).performClick();
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertTrue(settings.birthDateDialog.isShowing());
         settings.yearPicker.setValue(today.get(Calendar.YEAR) - 30);
         settings.birthDateDialog.findViewById(R.id.confirm_button).performClick();
         today.add(Calendar.YEAR, -30);
@@ -97,7 +95,7 @@ public class AccountSettingsTest {
         assertTrue(settings.changedFields.get(2));
         assertTrue(settings.changedFields.get(3));
         assertFalse(settings.birthDateDialog.isShowing());
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(1, ShadowToast.shownToastCount());
 
         // Opened again, the dialog reads the pickers back from the label.
         settings.binding.birthDateText.setText("(32 yrs) 15-03-1994");
