@@ -32,7 +32,6 @@ public class FirebaseAuth {
 
     public Task<AuthResult> signInWithCustomToken(String token) {
         currentUser = new FirebaseUser(token);
-        return Tasks.forResult(new AuthResult() {
-        });
+        return Tasks.forResult(new AuthResult() {});
     }
 }
