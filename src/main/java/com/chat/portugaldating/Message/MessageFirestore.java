@@ -86,15 +86,16 @@ public final class MessageFirestore extends FirestoreRecyclerAdapter<ChatsClassN
     }
 
     /**
-     * Stable id is the send time in whole seconds, so two messages in the same second share an id.
-     * Rows with no timestamp yet (server time pending) or that fail fall back to their position.
+     * Stable id is the send time in nanoseconds, so two messages in the same second keep their own
+     * ids. Rows with no timestamp yet (server time pending) or that fail fall back to their position.
      */
     @Override
     public final long getItemId(int position) {
         try {
             ChatsClassNew message = (ChatsClassNew) getItem(position);
             if (message != null && message.getChatDateSent() != null) {
-                return message.getChatDateSent().getSeconds();
+                final Timestamp sent = message.getChatDateSent();
+                return sent.getSeconds() * 1000000000L + sent.getNanoseconds();
             }
             return position;
         } catch (Exception e) {

@@ -84,19 +84,23 @@ public class MessageActivityTest {
     }
 
     @Test
-    public void aMessageWithoutASendTimeTakesItsPositionAsId() {
+    public void aMessageIdIsItsFullSendTimeOrItsPosition() {
         CollectionReference messages = MessageActivity.messages("eva", "rui");
         messages.document("1").set(message("eva", "a", null, "no", 1234L));
         messages.document("2").set(message("eva", "b", null, "no", null));
+        Map<String, Object> sameSecond = message("eva", "c", null, "no", null);
+        sameSecond.put("chat_datesent", new Timestamp(1234L, 500000000));
+        messages.document("3").set(sameSecond);
         MessageFirestore adapter = new MessageFirestore(new FirestoreRecyclerOptions.Builder<ChatsClassNew>()
                 .setQuery(messages.orderBy("chat_message"), ChatsClassNew.class).build(),
                 RuntimeEnvironment.getApplication());
         adapter.startListening();
         shadowOf(getMainLooper()).idle();
 
-        assertEquals(2, adapter.getItemCount());
-        assertEquals(1234L, adapter.getItemId(0));
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(1234000000000L, adapter.getItemId(0));
         assertEquals(1L, adapter.getItemId(1));
+        assertEquals(1234500000000L, adapter.getItemId(2));
         adapter.stopListening();
     }
 }
