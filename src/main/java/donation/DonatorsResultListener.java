@@ -7,7 +7,8 @@ import functions.ValueConsumer;
 import java.util.List;
 
 /**
- * The refreshing flag decides whether the error view or only the loading indicator is changed.
+ * On an error, the refreshing flag decides whether the error view or only the loading indicator
+ * is changed.
  */
 public final class DonatorsResultListener implements ValueConsumer {
 
@@ -30,9 +31,9 @@ public final class DonatorsResultListener implements ValueConsumer {
             case 0:
                 List donators = (List) value;
                 act.showDonators(donators, true, isRefresh);
-                // A non-refresh load shows the error view even after the list has been shown.
+                // Once the list is shown, a refresh or a first load only ends the loading.
                 if (!isRefresh) {
-                    act.showError();
+                    act.hideLoading();
                 } else {
                     act.hideLoading();
                 }
