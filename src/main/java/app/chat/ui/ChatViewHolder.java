@@ -26,8 +26,8 @@ public final class ChatViewHolder extends w0.e0_2 {
     }
     
     /**
-     * Name, last message, unread badge and avatar are set on every call, so a recycled holder does
-     * not show an earlier chat's values.
+     * Name, last message, unread badge, avatar and send time are set on every call, so a recycled
+     * holder does not show an earlier chat's values.
      */
     public void bind(ChatsClass chat, ChatUserInfo info) {
         // 设置名字
@@ -75,6 +75,9 @@ public final class ChatViewHolder extends w0.e0_2 {
         // 设置发送时间
         if (chat.getUser_datesent() != null) {
              binding.sentTime.setReferenceTime(chat.getUser_datesent().c().getTime());
+        } else {
+             binding.sentTime.setReferenceTime(-1L);
+             binding.sentTime.setText("");
         }
     }
     

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestBuilder;
 import com.chat.portugaldating.R;
@@ -41,9 +40,9 @@ class PostsFragment$1 extends FirestorePagingAdapter<PostsClass, PostViewHolder>
     public final void q(@NonNull PostViewHolder holder, PostsClass post) {
         final PostItemBinding binding = holder.binding;
 
-        // Rows with no post or an empty uid collapse to zero height instead of being removed,
-        // which keeps positions in the pages stable. A null uid would throw here.
-        if (post == null || post.getPostUid().isEmpty()) {
+        // Rows with no post or a missing or empty uid collapse to zero height instead of being
+        // removed, which keeps positions in the pages stable.
+        if (post == null || post.getPostUid() == null || post.getPostUid().isEmpty()) {
             binding.postLayout.setVisibility(View.GONE);
             binding.postLayout.getLayoutParams().height = 0;
         } else {
@@ -65,6 +64,9 @@ class PostsFragment$1 extends FirestorePagingAdapter<PostsClass, PostViewHolder>
                 final long date = post.getPostDate().toDate().getTime();
 
                 binding.postTime.setReferenceTime(date);
+            } else {
+                binding.postTime.setReferenceTime(-1L);
+                binding.postTime.setText("");
             }
 
             holder.bindUserName(post.getPostUname());
@@ -91,7 +93,7 @@ class PostsFragment$1 extends FirestorePagingAdapter<PostsClass, PostViewHolder>
 
     @NonNull
     @Override
-    public final RecyclerView.ViewHolder l(@NonNull ViewGroup parent, int viewType) {
+    public final PostViewHolder l(@NonNull ViewGroup parent, int viewType) {
         return new PostViewHolder(PostItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false), fragment.requestManager, fragment.executor, fragment.handler);
     }
 

@@ -91,10 +91,12 @@ class UsersFragment$1 extends FirestorePagingAdapter<UsersClass, UsersViewHolder
         UsersClass usersClass = (UsersClass) item;
         UsersItemBinding binding = holder.binding;
 
-        // A null item or any show_profile other than exactly "yes" hides only the photo; the name
-        // and gender texts keep whatever an earlier bind left in this recycled holder.
+        // A null item or any show_profile other than exactly "yes" hides the photo and clears the
+        // name and gender texts that an earlier bind left in this recycled holder.
         if (usersClass == null || !"yes".equals(usersClass.getShow_profile())) {
             ((RoundedImageView) binding.profileImage).setVisibility(View.GONE);
+            ((TextView) binding.nameText).setText("");
+            ((TextView) binding.genderText).setText("");
         } else {
             ((RoundedImageView) binding.profileImage).setVisibility(View.VISIBLE);
 
