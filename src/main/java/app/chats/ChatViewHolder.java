@@ -25,9 +25,7 @@ public final class ChatViewHolder extends ViewHolderBase {
     }
 
     public final void bind(ChatsClass chat, ChatSummary data) {
-        // A chat with no receiver is not bound, so the row keeps whatever it showed before.
-        if (chat.getUser_receiver() == null) return;
-
+        // A chat with no receiver leaves userId null, so its row opens nothing.
         userId = chat.getUser_receiver();
 
         binding.nameText.setText(data.name);
@@ -45,6 +43,9 @@ public final class ChatViewHolder extends ViewHolderBase {
             // Seconds are converted to milliseconds, for example 1,700 s becomes 1,700,000 ms.
             long timeMillis = chat.getUser_datesent().getSeconds() * 1000L;
             binding.timeText.setReferenceTime(timeMillis);
+        } else {
+            binding.timeText.setReferenceTime(-1L);
+            binding.timeText.setText("");
         }
     }
 }

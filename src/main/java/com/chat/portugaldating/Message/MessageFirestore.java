@@ -147,9 +147,10 @@ public final class MessageFirestore extends FirestoreRecyclerAdapter<ChatsClassN
 
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull ChatsClassNew message) {
-        // A holder or type mismatch, or a null sender, leaves the row unbound instead of crashing.
+        // A null sender binds as received, as getItemViewType gives it. A holder or type mismatch
+        // leaves the row unbound instead of crashing.
         try {
-            if (message.getChatSender().equals(currentUserId)) {
+            if (currentUserId.equals(message.getChatSender())) {
                 bindSentMessage((SentMessageViewHolder) holder, message);
             } else {
                 bindReceivedMessage((ReceivedMessageViewHolder) holder, message);
