@@ -30,13 +30,8 @@ public final class DonatorsResultListener implements ValueConsumer {
         switch (mode) {
             case 0:
                 List donators = (List) value;
-                act.showDonators(donators, true, isRefresh);
-                // Once the list is shown, a refresh or a first load only ends the loading.
-                if (!isRefresh) {
-                    act.hideLoading();
-                } else {
-                    act.hideLoading();
-                }
+                // A refresh and a first load alike show the list and end the loading.
+                act.showDonators(donators, true, true);
                 break;
             default:
                 Throwable throwable2 = (Throwable) value;
