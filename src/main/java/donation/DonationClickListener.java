@@ -1,13 +1,10 @@
 package donation;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.Toast;
 
 import com.chat.portugaldating.Donators.DonationActivity;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 /**
@@ -40,7 +37,7 @@ public final class DonationClickListener implements View.OnClickListener {
                     FirebaseUser locationResolver = act.viewModel.locationResolver;
                     if (locationResolver != null) {
                         String userId = locationResolver.getUid();
-                        String trim = ((EditText) act.views.amountInput).getText().toString().trim();
+                        String trim = act.views.amountInput.getText().toString().trim();
                         // Empty, non-numeric and non-positive amounts each get their own toast and
                         // start no transaction.
                         if (!trim.isEmpty()) {
@@ -49,7 +46,7 @@ public final class DonationClickListener implements View.OnClickListener {
                                 // Zero, negatives and NaN fail this test; NaN compares false, so
                                 // it is rejected too.
                                 if (amount > 0.0) {
-                                    ((Button) act.views.donateButton).setEnabled(false);
+                                    act.views.donateButton.setEnabled(false);
                                     FirebaseFirestore firestore = act.firestore;
                                     // Both documents are keyed by the same user id, so one donator
                                     // record exists per user.

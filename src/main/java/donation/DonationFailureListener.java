@@ -1,7 +1,5 @@
 package donation;
 
-import android.widget.Button;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import binding.DonationViews;
@@ -34,7 +32,7 @@ public final class DonationFailureListener implements OnFailureListener {
                 if (act.views == null || act.isFinishing() || act.isDestroyed()) {
                     return;
                 }
-                ((Button) act.views.donateButton).setEnabled(true);
+                act.views.donateButton.setEnabled(true);
                 // The exception message is appended, so the thrown transaction messages reach the
                 // user.
                 Toast.makeText(act, act.getString(2131886347) + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -42,7 +40,7 @@ public final class DonationFailureListener implements OnFailureListener {
             case 1:
                 DonationViews views = act.views;
                 if (views != null) {
-                    ((TextView) views.statusText).setText(2131887109);
+                    views.statusText.setText(2131887109);
                     return;
                 }
                 return;

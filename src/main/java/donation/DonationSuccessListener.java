@@ -1,7 +1,5 @@
 package donation;
 
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.Toast;
 
 import com.chat.portugaldating.Donators.DonationActivity;
@@ -42,9 +40,9 @@ public final class DonationSuccessListener implements OnSuccessListener {
                 // The transaction may complete after the screen is closing, so the UI is touched
                 // only while it is still alive.
                 if (act.views != null && !act.isFinishing() && !act.isDestroyed()) {
-                    ((Button) act.views.donateButton).setEnabled(true);
+                    act.views.donateButton.setEnabled(true);
                     Toast.makeText(act, 2131886348, Toast.LENGTH_SHORT).show();
-                    ((EditText) act.views.amountInput).setText("");
+                    act.views.amountInput.setText("");
                     // Clearing the cached credit makes the next read reflect the debit just made.
                     act.walletCredit = null;
                     act.resetState();

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.lifecycle.LifecycleOwner;
 
@@ -36,17 +35,17 @@ public final class TierViewHolder extends BaseViewHolder {
     }
 
     public TierViewHolder(TierViews binding, LifecycleOwner lifecycleOwner) {
-        super((LinearLayout) binding.root);
+        super(binding.root);
         this.selected = false;
         this.binding = binding;
         this.lifecycleOwner = lifecycleOwner;
-        this.context = ((View) binding.root).getContext();
+        this.context = binding.root.getContext();
         TypedValue typedValue = new TypedValue();
-        CircleImage icon = (CircleImage) binding.icon;
+        CircleImage icon = binding.icon;
         icon.setVisibility(View.VISIBLE);
         // The icon is forced visible here, so rows never start hidden.
         icon.setImageResource(2131231076);
-        View container = (LinearLayout) binding.container;
+        View container = binding.container;
         container.setClickable(true);
         container.setFocusable(true);
         // Resolving the theme attribute gives the platform ripple, so the clickable row shows

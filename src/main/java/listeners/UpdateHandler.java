@@ -23,7 +23,7 @@ public final class UpdateHandler implements ValueAnimator.AnimatorUpdateListener
     public void onAnimationUpdate(ValueAnimator animation) {
         ChatsFragment f = fragment;
         if (f.binding == null || f.adapter == null) return;
-        RecyclerView list = (RecyclerView) f.binding.recyclerView;
+        RecyclerView list = f.binding.recyclerView;
         int color = (Integer) animation.getAnimatedValue();
         for (int i = 0; i < list.getChildCount(); i++) {
             ChatViewHolder holder = (ChatViewHolder) list.getChildViewHolder(list.getChildAt(i));

@@ -3,7 +3,6 @@ package app.chats;
 import refresh.RefreshListener;
 
 import androidx.lifecycle.Observer;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chat.portugaldating.Chats.ChatsClass;
 import com.google.firebase.firestore.CollectionReference;
@@ -34,7 +33,7 @@ public final class ChatListenerHandler implements RefreshListener, Observer, Sup
             frag.scheduler.postDelayed(frag.retryTask, 3000);
             frag.runIfActive(new ChatTask(frag, 0));
         } else if (frag.binding != null) {
-            ((SwipeRefreshLayout) frag.binding.swipeRefresh).setRefreshing(false);
+            frag.binding.swipeRefresh.setRefreshing(false);
         }
     }
 

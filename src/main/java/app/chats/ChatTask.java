@@ -6,9 +6,6 @@ import listeners.CallbackHandler;
 
 import android.content.Context;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -34,7 +31,7 @@ public final class ChatTask implements Runnable {
                 // A refresh is ignored while a page load is running or the pager is busy, so two
                 // loads never append overlapping pages.
                 if (!adapter.loading && !adapter.pager.busy.get()) {
-                    ((ChatsFragment) adapter.host).removeListener();
+                    adapter.host.removeListener();
                     // reloading with firstLoad false marks this as a pull-to-refresh reload rather
                     // than the first fill.
                     adapter.reloading = true;
@@ -51,7 +48,7 @@ public final class ChatTask implements Runnable {
                         && adapter.initialLoadStarted.compareAndSet(false, true)
                         && !adapter.loading
                         && !adapter.pager.busy.get()
-                        && !((ChatsFragment) adapter.host).refreshing) {
+                        && !adapter.host.refreshing) {
                     adapter.reloading = true;
                     adapter.firstLoad = true;
                     // The pager is reset so the first load starts from the first page.
@@ -138,7 +135,7 @@ public final class ChatTask implements Runnable {
                 if (!fragment.isActive() || !fragment.hasUser) {
                     ChatsBinding binding = fragment.binding;
                     if (binding != null) {
-                        ((SwipeRefreshLayout) binding.swipeRefresh).setRefreshing(false);
+                        binding.swipeRefresh.setRefreshing(false);
                     }
                     return;
                 }
@@ -149,7 +146,7 @@ public final class ChatTask implements Runnable {
                     CallbackHandler loadCallback = new CallbackHandler(fragment, 1);
                     fragment.chatLoader.loadCallback = new WeakReference<>(loadCallback);
                     fragment.adapter.pageCallback = loadCallback;
-                    ((RecyclerView) fragment.binding.recyclerView).setAdapter(fragment.adapter);
+                    fragment.binding.recyclerView.setAdapter(fragment.adapter);
                     // Starts the initial load through kind 1.
                     fragment.runIfActive(new ChatTask(fragment, 1));
                 }
@@ -158,7 +155,7 @@ public final class ChatTask implements Runnable {
             case 9: {
                 ChatsFragment fragment = owner;
                 if (fragment.isActive() && fragment.binding != null) {
-                    ((SwipeRefreshLayout) fragment.binding.swipeRefresh).setRefreshing(false);
+                    fragment.binding.swipeRefresh.setRefreshing(false);
                     fragment.showError("Initialization failed");
                 }
                 return;

@@ -19,19 +19,14 @@ import android.animation.ValueAnimator;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
@@ -56,13 +51,10 @@ public class ChatsFragment extends Fragment implements ComponentCallbacks2, Chat
      * Image options shared by every row load.
      */
     public static final RequestOptions requestOptions =
-            (RequestOptions)
-                    ((RequestOptions)
-                                    ((RequestOptions)
-                                                    new RequestOptions()
-                                                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
-                                            .format(DecodeFormat.PREFER_RGB_565))
-                            .lock();
+            new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .format(DecodeFormat.PREFER_RGB_565)
+                    .lock();
     public TierViews scheduler;
     public ChatsBinding binding;
     public FirebaseFirestore firestore;
@@ -96,7 +88,7 @@ public class ChatsFragment extends Fragment implements ComponentCallbacks2, Chat
             LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         try {
             binding = ChatsBinding.inflate(layoutInflater, viewGroup);
-            return (FrameLayout) binding.root;
+            return binding.root;
         } catch (Exception e) {
             // If inflation fails, a blank view is returned and binding stays null. Later steps
             // check binding before touching views.
@@ -110,7 +102,7 @@ public class ChatsFragment extends Fragment implements ComponentCallbacks2, Chat
         // Set first, so tasks posted earlier see the fragment as inactive through isActive.
         destroyed.set(true);
 
-        ((Handler) scheduler.handler).removeCallbacks(retryTask);
+        scheduler.handler.removeCallbacks(retryTask);
         refreshing = false;
 
         removeListener();
@@ -123,10 +115,10 @@ public class ChatsFragment extends Fragment implements ComponentCallbacks2, Chat
         if (binding != null) {
             try {
                 if (glideManager != null) {
-                    glideManager.clear((RecyclerView) binding.recyclerView);
+                    glideManager.clear(binding.recyclerView);
                 }
-                ((RecyclerView) binding.recyclerView).setAdapter(null);
-                ((RecyclerView) binding.recyclerView).setLayoutManager(null);
+                binding.recyclerView.setAdapter(null);
+                binding.recyclerView.setLayoutManager(null);
                 // binding is cleared only if every view cleanup call succeeded.
                 binding = null;
             } catch (Exception ignored) {
@@ -151,11 +143,11 @@ public class ChatsFragment extends Fragment implements ComponentCallbacks2, Chat
         if (binding != null && layoutManager != null) {
             // Saves the first visible row and its pixel offset, restored later by kind 7.
             scrollPosition = layoutManager.findFirstVisibleItemPosition();
-            View firstChild = ((RecyclerView) binding.recyclerView).getChildAt(0);
+            View firstChild = binding.recyclerView.getChildAt(0);
             scrollOffset = firstChild != null ? firstChild.getTop() : 0;
         }
 
-        ((Handler) scheduler.handler).removeCallbacks(retryTask);
+        scheduler.handler.removeCallbacks(retryTask);
         refreshing = false;
 
         removeListener();
@@ -219,15 +211,15 @@ public class ChatsFragment extends Fragment implements ComponentCallbacks2, Chat
             } catch (Exception ignored) {
             }
 
-            ((SwipeRefreshLayout) binding.swipeRefresh).setRefreshing(true);
+            binding.swipeRefresh.setRefreshing(true);
 
             layoutManager = new LinearLayoutManager(requireContext());
-            ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
-            ((RecyclerView) binding.recyclerView).setHasFixedSize(true);
-            ((RecyclerView) binding.recyclerView).setItemViewCacheSize(40);
-            ((RecyclerView) binding.recyclerView).setItemAnimator(null);
+            binding.recyclerView.setLayoutManager(layoutManager);
+            binding.recyclerView.setHasFixedSize(true);
+            binding.recyclerView.setItemViewCacheSize(40);
+            binding.recyclerView.setItemAnimator(null);
 
-            ((SwipeRefreshLayout) binding.swipeRefresh).setOnRefreshListener(new ChatListenerHandler(this));
+            binding.swipeRefresh.setOnRefreshListener(new ChatListenerHandler(this));
 
             // Loader setup runs through the scheduler as kind 4, which then posts kind 8 or 9.
             scheduler.execute(new ChatTask(this, 4), 8);
@@ -263,10 +255,10 @@ public class ChatsFragment extends Fragment implements ComponentCallbacks2, Chat
         // Clears refreshing and cancels retryTask so the timed end of the refresh cannot fire
         // afterwards.
         refreshing = false;
-        ((Handler) scheduler.handler).removeCallbacks(retryTask);
+        scheduler.handler.removeCallbacks(retryTask);
 
         if (binding != null) {
-            ((SwipeRefreshLayout) binding.swipeRefresh).setRefreshing(false);
+            binding.swipeRefresh.setRefreshing(false);
 
             ValueAnimator animator = ValueAnimator.ofArgb(276547683, 8112227);
             animator.addUpdateListener(new UpdateHandler(this, 8));
@@ -282,8 +274,7 @@ public class ChatsFragment extends Fragment implements ComponentCallbacks2, Chat
     }
 
     public final void loadImage(String url, ImageView view) {
-        com.bumptech.glide.RequestManager rm = glideManager;
-        if (rm == null) return;
+        if (glideManager == null) return;
 
         // Null or non-http URLs get the placeholder image without a network request.
         if (url == null || !url.startsWith("http")) {
@@ -291,14 +282,12 @@ public class ChatsFragment extends Fragment implements ComponentCallbacks2, Chat
             return;
         }
 
-        ((com.bumptech.glide.RequestBuilder)
-                        ((com.bumptech.glide.RequestBuilder)
-                                        ((com.bumptech.glide.RequestBuilder)
-                                                        rm.load(url)
-                                                                .apply(requestOptions)
-                                                                .placeholder(2131231076))
-                                                .error(2131231076))
-                                .timeout(2000))
+        glideManager
+                .load(url)
+                .apply(requestOptions)
+                .placeholder(2131231076)
+                .error(2131231076)
+                .timeout(2000)
                 .into(view);
     }
 
@@ -328,7 +317,7 @@ public class ChatsFragment extends Fragment implements ComponentCallbacks2, Chat
 
     public final void scrollToSavedPosition() {
         if (binding == null || layoutManager == null) return;
-        ((RecyclerView) binding.recyclerView).post(new ChatTask(this, 5));
+        binding.recyclerView.post(new ChatTask(this, 5));
     }
 
     public final void startListening() {
@@ -367,7 +356,7 @@ public class ChatsFragment extends Fragment implements ComponentCallbacks2, Chat
 
         // Shows exactly one of the empty view and the list.
         boolean isEmpty = adapter.items.isEmpty();
-        ((LinearLayout) binding.emptyView).setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-        ((RecyclerView) binding.recyclerView).setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        binding.emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        binding.recyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
     }
 }

@@ -1,6 +1,5 @@
 package app.chat.ui;
 
-import android.os.Handler;
 import android.util.ArrayMap;
 
 import app.settings.handlers.SettingsRefreshTask;
@@ -9,7 +8,6 @@ import com.chat.portugaldating.Settings.SettingsActivity;
 import com.google.android.gms.tasks.OnFailureListener;
 
 import java.util.List;
-import java.util.Set;
 
 import callbacks.ResultCallback;
 import callbacks.ResultRunnable;
@@ -55,10 +53,10 @@ public final class FailureCallback implements OnFailureListener {
         }
             break;
             case 2:
-                ((Handler) ((TierViews) this.target).handler).post(new ResultRunnable((ResultCallback) this.value, 1));
+                ((TierViews) this.target).handler.post(new ResultRunnable((ResultCallback) this.value, 1));
             break;
             default:
-                ((Set) ((TaskRegistry) this.target).pendingIds).remove((String) this.value);
+                ((TaskRegistry) this.target).pendingIds.remove(this.value);
             break;
         }
     }

@@ -18,9 +18,7 @@ import com.chat.portugaldating.Start.LocationActivity;
 import com.chat.portugaldating.java.NumberPicker;
 
 import java.util.Calendar;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.locks.Lock;
-import java.util.concurrent.locks.ReadWriteLock;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -95,13 +93,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                     try {
                         // Reuses a pooled builder when one is queued and builds a fresh one
                         // otherwise; the finally below always hands it back to the pool.
-                        StringBuilder pooled = (StringBuilder) ((ConcurrentLinkedQueue) pool.builders).poll();
+                        StringBuilder pooled = pool.builders.poll();
                         StringBuilder builder = pooled == null ? new StringBuilder(16) : pooled;
                         try {
                             // The write lock guards the shared calendar while it is set and
                             // formatted, so the picker setup, which takes the read lock, never
                             // sees it half-changed.
-                            Lock lock = ((ReadWriteLock) target.calendarLock).writeLock();
+                            Lock lock = target.calendarLock.writeLock();
                             lock.lock();
                             try {
                                 // Calendar months run from zero, so the picker's 1 to 12 value is
@@ -226,7 +224,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     };
 
                     this.settings.monthPicker.setDisplayedValues(monthNames);
-                    Lock readLock = ((ReadWriteLock) this.settings.calendarLock).readLock();
+                    Lock readLock = this.settings.calendarLock.readLock();
                     readLock.lock();
 
                     try {

@@ -53,7 +53,7 @@ public final class SettingsFailureHandler implements OnFailureListener {
                 }
                 break;
             default:
-                ConcurrentHashMap tasks = (ConcurrentHashMap) ((TaskRegistry) this.target).pendingTasks;
+                ConcurrentHashMap<String, TaskCompletionSource<?>> tasks = ((TaskRegistry) this.target).pendingTasks;
                 String key = (String) this.payload;
                 TaskCompletionSource task = (TaskCompletionSource) this.extra;
                 // Removes the entry only if it still maps to this task, then completes it with

@@ -67,7 +67,7 @@ public final class SettingsLoadTask implements Runnable {
                 // Collects queued writes and pushes them in groups of up to five.
                 while (!owner.destroyed.get()) {
                     try {
-                        MapEntry entry = (MapEntry) owner.writeQueue.poll();
+                        MapEntry entry = owner.writeQueue.poll();
                         if (entry != null) {
                             // Entries with the same key collapse into one, so the newest value
                             // wins within a batch.
@@ -171,24 +171,24 @@ public final class SettingsLoadTask implements Runnable {
                             int field = changed.keyAt(index);
                             if (field < 7 && changed.get(field)) {
                                 String key = AccountSettings.FIELD_KEYS[field];
-                                String value = (String) owner.values.get(key);
+                                String value = owner.values.get(key);
                                 if (value != null) {
                                     editor.putString(key, value);
                                 }
                             }
                         }
 
-                        String city = (String) owner.values.get("user_city");
+                        String city = owner.values.get("user_city");
                         if (city != null) {
                             editor.putString("user_city", city);
                         }
 
-                        String state = (String) owner.values.get("user_state");
+                        String state = owner.values.get("user_state");
                         if (state != null) {
                             editor.putString("user_state", state);
                         }
 
-                        String country = (String) owner.values.get("user_country");
+                        String country = owner.values.get("user_country");
                         if (country != null) {
                             editor.putString("user_country", country);
                         }
@@ -227,7 +227,7 @@ public final class SettingsLoadTask implements Runnable {
                 try {
                     // A null snapshot posts action 0 and an exception posts action 1; both only
                     // clear the loading flag.
-                    DocumentSnapshot snapshot = (DocumentSnapshot) this.settings.fetchDocument("doc_" + this.settings.userId, new ProfileLoader(this.settings, 7));
+                    DocumentSnapshot snapshot = this.settings.fetchDocument("doc_" + this.settings.userId, new ProfileLoader(this.settings, 7));
                     Runnable next;
                     if (snapshot != null) {
                         ArrayMap loaded = new ArrayMap(16);

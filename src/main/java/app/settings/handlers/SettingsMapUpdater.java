@@ -32,7 +32,7 @@ public final class SettingsMapUpdater implements Runnable {
                 for (int index = 0; index < incoming.size(); ++index) {
                     String key = (String) incoming.keyAt(index);
                     String value = (String) incoming.valueAt(index);
-                    String previous = (String) owner.values.get(key);
+                    String previous = owner.values.get(key);
                     if (value != null && !value.equals(previous)) {
                         changed = true;
                         owner.values.put(key, value);

@@ -2,8 +2,6 @@ package app.settings.handlers;
 
 import android.util.ArrayMap;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.Toast;
 
 import com.chat.portugaldating.Settings.SupportActivity;
@@ -33,14 +31,14 @@ public final class SupportSubmitListener implements View.OnClickListener {
                 // clears it again.
                 if (this.activity.submitting.compareAndSet(false, true)) {
                     String message;
-                    if ((message = ((EditText) this.activity.binding.messageInput).getText().toString().trim()).isEmpty()) {
+                    if ((message = this.activity.binding.messageInput.getText().toString().trim()).isEmpty()) {
                         this.activity.submitting.set(false);
                         Toast.makeText(this.activity.getApplicationContext(), 2131886759, 0).show();
                     } else if (this.activity.supportInfo.isEmpty()) {
                         this.activity.submitting.set(false);
                         Toast.makeText(this.activity.getApplicationContext(), 2131886768, 0).show();
                     } else {
-                        ((Button) this.activity.binding.sendButton).setEnabled(false);
+                        this.activity.binding.sendButton.setEnabled(false);
                         ArrayMap request;
                         (request = new ArrayMap(5)).put("support_user", this.activity.userId);
                         request.put("support_name", this.activity.userName);

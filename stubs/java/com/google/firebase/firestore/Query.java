@@ -4,7 +4,6 @@ package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.Timestamp;
 
 import java.util.ArrayList;
 import java.util.Collections;

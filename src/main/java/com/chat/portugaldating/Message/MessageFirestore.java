@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -20,7 +18,6 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import com.bumptech.glide.load.resource.gif.GifOptions;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.chat.portugaldating.Chats.ChatsClassNew;
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
@@ -61,9 +58,9 @@ public final class MessageFirestore extends FirestoreRecyclerAdapter<ChatsClassN
 
     // Shared image request options, decoding images as RGB_565
     static {
-        final BaseRequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+        final RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
         final DecodeFormat format = DecodeFormat.PREFER_RGB_565;
-        requestOptions = (RequestOptions) options.set(Downsampler.DECODE_FORMAT, format).set(GifOptions.DECODE_FORMAT, format);
+        requestOptions = options.set(Downsampler.DECODE_FORMAT, format).set(GifOptions.DECODE_FORMAT, format);
     }
 
     public MessageFirestore(FirestoreRecyclerOptions<ChatsClassNew> options, Context context) {
@@ -92,7 +89,7 @@ public final class MessageFirestore extends FirestoreRecyclerAdapter<ChatsClassN
     @Override
     public final long getItemId(int position) {
         try {
-            ChatsClassNew message = (ChatsClassNew) getItem(position);
+            ChatsClassNew message = getItem(position);
             if (message != null && message.getChatDateSent() != null) {
                 final Timestamp sent = message.getChatDateSent();
                 return sent.getSeconds() * 1000000000L + sent.getNanoseconds();
@@ -106,7 +103,7 @@ public final class MessageFirestore extends FirestoreRecyclerAdapter<ChatsClassN
     @Override
     public final int getItemViewType(int position) {
         try {
-            final ChatsClassNew message = (ChatsClassNew) getItem(position);
+            final ChatsClassNew message = getItem(position);
             // A message with no sender throws here and is treated as received (0).
             return message.getChatSender().equals(currentUserId) ? 1 : 0;
         } catch (Exception e) {
@@ -172,13 +169,13 @@ public final class MessageFirestore extends FirestoreRecyclerAdapter<ChatsClassN
         if (hasImage) {
             requestManager
                     .load(message.getChatImage())
-                    .into((ImageView) binding.messageImage);
+                    .into(binding.messageImage);
         } else {
-            ((TextView) binding.messageText).setText(message.getChatMessage());
+            binding.messageText.setText(message.getChatMessage());
         }
 
         final Timestamp sentDate = message.getChatDateSent();
-        ((TextView) binding.dateText).setText(sentDate != null ? dateFormat.format(sentDate.toDate()) : "");
+        binding.dateText.setText(sentDate != null ? dateFormat.format(sentDate.toDate()) : "");
 
         // Only the exact value "yes" marks the message as seen.
         final boolean isSeen = "yes".equals(message.getChatSeenChat());
@@ -196,13 +193,13 @@ public final class MessageFirestore extends FirestoreRecyclerAdapter<ChatsClassN
         if (hasImage) {
             requestManager
                     .load(message.getChatImage())
-                    .into((ImageView) binding.messageImage);
+                    .into(binding.messageImage);
         } else {
-            ((TextView) binding.messageText).setText(message.getChatMessage());
+            binding.messageText.setText(message.getChatMessage());
         }
 
         final Timestamp sentDate = message.getChatDateSent();
-        ((TextView) binding.dateText).setText(sentDate != null ? dateFormat.format(sentDate.toDate()) : "");
+        binding.dateText.setText(sentDate != null ? dateFormat.format(sentDate.toDate()) : "");
     }
 
     /**
