@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.chat.portugaldating.Donators.DonationActivity;
+import com.chat.portugaldating.R;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -59,12 +60,12 @@ public final class DonationClickListener implements View.OnClickListener {
                                     // rejected input.
                                     return;
                                 }
-                                i = 2131886150;
+                                i = R.string.amount_invalid;
                             } catch (NumberFormatException e) {
-                                i = 2131886506;
+                                i = R.string.amount_not_number;
                             }
                         } else {
-                            i = 2131886756;
+                            i = R.string.amount_empty;
                         }
                         Toast.makeText(act, i, Toast.LENGTH_SHORT).show();
                         return;

@@ -5,6 +5,7 @@ import android.widget.Toast;
 import binding.DonationViews;
 
 import com.chat.portugaldating.Donators.DonationActivity;
+import com.chat.portugaldating.R;
 import com.google.android.gms.tasks.OnFailureListener;
 
 /**
@@ -35,17 +36,17 @@ public final class DonationFailureListener implements OnFailureListener {
                 act.views.donateButton.setEnabled(true);
                 // The exception message is appended, so the thrown transaction messages reach the
                 // user.
-                Toast.makeText(act, act.getString(2131886347) + e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(act, act.getString(R.string.donation_failed) + e.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             case 1:
                 DonationViews views = act.views;
                 if (views != null) {
-                    views.statusText.setText(2131887109);
+                    views.statusText.setText(R.string.wallet_load_failed);
                     return;
                 }
                 return;
             default:
-                Toast.makeText(act, act.getString(2131887097) + e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(act, act.getString(R.string.general_failure) + e.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
         }
     }

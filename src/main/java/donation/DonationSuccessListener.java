@@ -3,6 +3,7 @@ package donation;
 import android.widget.Toast;
 
 import com.chat.portugaldating.Donators.DonationActivity;
+import com.chat.portugaldating.R;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 
@@ -41,7 +42,7 @@ public final class DonationSuccessListener implements OnSuccessListener {
                 // only while it is still alive.
                 if (act.views != null && !act.isFinishing() && !act.isDestroyed()) {
                     act.views.donateButton.setEnabled(true);
-                    Toast.makeText(act, 2131886348, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(act, R.string.donation_success, Toast.LENGTH_SHORT).show();
                     act.views.amountInput.setText("");
                     // Clearing the cached credit makes the next read reflect the debit just made.
                     act.walletCredit = null;
@@ -50,7 +51,7 @@ public final class DonationSuccessListener implements OnSuccessListener {
                 break;
             default:
                 PaymentResult paymentResult = (PaymentResult) result;
-                Toast.makeText(act, 2131886282, Toast.LENGTH_SHORT).show();
+                Toast.makeText(act, R.string.payment_success, Toast.LENGTH_SHORT).show();
                 act.walletCredit = null;
                 act.resetState();
                 break;

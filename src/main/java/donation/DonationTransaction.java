@@ -3,6 +3,7 @@ package donation;
 import android.content.Context;
 
 import com.chat.portugaldating.Donators.DonationActivity;
+import com.chat.portugaldating.R;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestoreException;
@@ -39,17 +40,17 @@ public final class DonationTransaction implements Transaction.Function {
         DocumentReference donator = this.donatorRef;
         DocumentSnapshot snapshot2 = transaction.get(donator);
         if (!snapshot.exists()) {
-            throw new RuntimeException(context.getString(2131887070));
+            throw new RuntimeException(context.getString(R.string.user_not_found));
         }
         String string = snapshot.getString("user_name");
         String string2 = snapshot.getString("user_thumb");
         Double d = snapshot.getDouble("wallet_credit");
         if (string == null || string.isEmpty()) {
-            throw new RuntimeException(context.getString(2131887068));
+            throw new RuntimeException(context.getString(R.string.user_name_missing));
         }
         // The balance may reach exactly zero; a missing credit field counts as insufficient.
         if (d == null || d.doubleValue() < this.amount) {
-            throw new RuntimeException(context.getString(2131886505));
+            throw new RuntimeException(context.getString(R.string.insufficient_credit));
         }
         // For example, credit 30.0 and amount 12.5 leave 17.5.
         transaction.update(user, "wallet_credit", Double.valueOf(d.doubleValue() - this.amount));

@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import com.chat.portugaldating.R;
 import com.chat.portugaldating.java.CircleImage;
 
 import recycler.BaseViewHolder;
@@ -44,7 +45,7 @@ public final class TierViewHolder extends BaseViewHolder {
         CircleImage icon = binding.icon;
         icon.setVisibility(View.VISIBLE);
         // The icon is forced visible here, so rows never start hidden.
-        icon.setImageResource(2131231076);
+        icon.setImageResource(R.drawable.avatar_placeholder);
         View container = binding.container;
         container.setClickable(true);
         container.setFocusable(true);

@@ -32,6 +32,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.chat.portugaldating.R;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.CollectionReference;
@@ -278,15 +279,15 @@ public class ChatsFragment extends Fragment implements ComponentCallbacks2, Chat
 
         // Null or non-http URLs get the placeholder image without a network request.
         if (url == null || !url.startsWith("http")) {
-            view.setImageResource(2131231076);
+            view.setImageResource(R.drawable.avatar_placeholder);
             return;
         }
 
         glideManager
                 .load(url)
                 .apply(requestOptions)
-                .placeholder(2131231076)
-                .error(2131231076)
+                .placeholder(R.drawable.avatar_placeholder)
+                .error(R.drawable.avatar_placeholder)
                 .timeout(2000)
                 .into(view);
     }

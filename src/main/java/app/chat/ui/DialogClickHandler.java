@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.chat.portugaldating.Profile.ProfileEditActivity;
+import com.chat.portugaldating.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -77,7 +78,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 ProfileEditActivity pe2 = (ProfileEditActivity) owner;
         String country = ((EditText) view).getText().toString().trim();
         if (country.isEmpty()) {
-            pe2.showToast(2131886899);
+            pe2.showToast(R.string.input_empty);
         } else {
             ((TextView) extra).setText(country);
             pe2.updateField((String) key, country);
@@ -90,7 +91,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             // With no checked row pos is -1, and nothing is saved.
             int pos = lv.getCheckedItemPosition();
             if (pos == -1) {
-                pe.showToast(2131886899);
+                pe.showToast(R.string.input_empty);
             } else {
                 String[] options = (String[]) extra;
                 String selected = options[pos];
@@ -112,7 +113,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
         String langResult = sb.toString();
         if (langResult.isEmpty()) {
-            pe3.showToast(2131886899);
+            pe3.showToast(R.string.input_empty);
         } else {
             ((TextView) key).setText(langResult);
             pe3.updateField("user_language", langResult);

@@ -22,29 +22,29 @@ public final class TaskFailureHandler implements OnFailureListener {
         // to 6 share one message, and any kind outside 0 to 6 reports a posts loading error.
         switch (kind) {
             case 0:
-                Toast.makeText(this.owner.context, "Posts deletion failed", 0).show();
+                Toast.makeText(this.owner.context, "Posts deletion failed", Toast.LENGTH_SHORT).show();
             break;
             case 1:
-                Toast.makeText(this.owner.context, "Error loading user data", 0).show();
+                Toast.makeText(this.owner.context, "Error loading user data", Toast.LENGTH_SHORT).show();
             break;
             case 2:
                 AdminUserEditor v = this.owner;
-        Toast.makeText(v.context, "Password login failed: " + e.getMessage(), 0).show();
+        Toast.makeText(v.context, "Password login failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             break;
             case 3:
-                Toast.makeText(this.owner.context, "Delete operation failed", 0).show();
+                Toast.makeText(this.owner.context, "Delete operation failed", Toast.LENGTH_SHORT).show();
             break;
             case 4:
-                Toast.makeText(this.owner.context, "Update failed", 0).show();
+                Toast.makeText(this.owner.context, "Update failed", Toast.LENGTH_SHORT).show();
             break;
             case 5:
-                Toast.makeText(this.owner.context, "Update failed", 0).show();
+                Toast.makeText(this.owner.context, "Update failed", Toast.LENGTH_SHORT).show();
             break;
             case 6:
-                Toast.makeText(this.owner.context, "Update failed", 0).show();
+                Toast.makeText(this.owner.context, "Update failed", Toast.LENGTH_SHORT).show();
             break;
             default:
-                Toast.makeText(this.owner.context, "Error loading posts", 0).show();
+                Toast.makeText(this.owner.context, "Error loading posts", Toast.LENGTH_SHORT).show();
             break;
         }
     }

@@ -34,11 +34,11 @@ public final class TaskSuccessHandler implements OnSuccessListener<Object> {
             case 1:
                 AuthResult u = (AuthResult) result;
         AdminUserEditor editor = this.owner;
-        Toast.makeText(editor.context, "Logged in as: " + this.payload, 0).show();
+        Toast.makeText(editor.context, "Logged in as: " + this.payload, Toast.LENGTH_SHORT).show();
         break;
             case 2:
                 Void v1 = (Void) result;
-        Toast.makeText(this.owner.context, this.payload, 0).show();
+        Toast.makeText(this.owner.context, this.payload, Toast.LENGTH_SHORT).show();
         break;
             default:
                 QuerySnapshot qs = (QuerySnapshot) result;
@@ -46,7 +46,7 @@ public final class TaskSuccessHandler implements OnSuccessListener<Object> {
         // Only an empty snapshot reaches the success toast. A non-empty one is deleted in a single
         // batch, whose success goes to kind 0 with the same payload.
         if (qs.isEmpty()) {
-            Toast.makeText(v.context, "All posts deleted successfully", 0).show();
+            Toast.makeText(v.context, "All posts deleted successfully", Toast.LENGTH_SHORT).show();
         } else {
             WriteBatch b = v.firestore.batch();
             for (DocumentSnapshot s : qs.getDocuments()) b.delete(s.getReference());

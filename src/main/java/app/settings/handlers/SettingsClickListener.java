@@ -2,6 +2,7 @@ package app.settings.handlers;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.chat.portugaldating.Delete.BulkDeleteActivity;
 import com.chat.portugaldating.Delete.DeleteActivity;
+import com.chat.portugaldating.R;
 import com.chat.portugaldating.Settings.AccountSettings;
 import com.chat.portugaldating.Settings.PasswordActivity;
 import com.chat.portugaldating.Start.LocationActivity;
@@ -47,7 +49,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 
                 // Opens the shared edit dialog for the fifth field key, bound to the view that
                 // shows its current value.
-                current.showEditDialog(current.binding.fifthFieldValue, AccountSettings.FIELD_KEYS[4], 2131886605);
+                current.showEditDialog(current.binding.fifthFieldValue, AccountSettings.FIELD_KEYS[4], R.string.edit_fifth_field);
                 return;
             }
             case 1: {
@@ -151,13 +153,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                     return;
                 }
 
-                this.settings.showToast(2131886764);
+                this.settings.showToast(R.string.age_out_of_range);
                 return;
             }
             case 7: {
                 AccountSettings current = this.settings;
 
-                current.showEditDialog(current.binding.firstFieldValue, AccountSettings.FIELD_KEYS[0], 2131886461);
+                current.showEditDialog(current.binding.firstFieldValue, AccountSettings.FIELD_KEYS[0], R.string.edit_first_field);
                 return;
             }
             case 8: {
@@ -178,7 +180,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
 
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.settings);
-                dialogBuilder.setTitle(2131886869);
+                dialogBuilder.setTitle(R.string.choose_option);
                 options = this.settings.choiceOptions;
                 SpinnerListener listener = new SpinnerListener(2, this.settings, current);
                 dialogBuilder.setSingleChoiceItems(options, checked, listener);
@@ -194,33 +196,32 @@ public final class SettingsClickListener implements View.OnClickListener {
 
                 if (owner.birthDateDialog == null) {
                     owner.birthDateDialog = new Dialog(this.settings);
-                    this.settings.birthDateDialog.setContentView(2131492938);
-                    owner.dayPicker = (NumberPicker) owner.birthDateDialog.findViewById(2131296998);
-                    owner.monthPicker = (NumberPicker) owner.birthDateDialog.findViewById(2131296999);
-                    owner.yearPicker = (NumberPicker) owner.birthDateDialog.findViewById(2131297000);
-                    TextView previewText = (TextView) this.settings.birthDateDialog.findViewById(2131297474);
-                    // Layer type 2 is the hardware layer.
-                    this.settings.dayPicker.setLayerType(2, null);
-                    this.settings.monthPicker.setLayerType(2, null);
-                    this.settings.yearPicker.setLayerType(2, null);
+                    this.settings.birthDateDialog.setContentView(R.layout.dialog_birth_date);
+                    owner.dayPicker = (NumberPicker) owner.birthDateDialog.findViewById(R.id.day_picker);
+                    owner.monthPicker = (NumberPicker) owner.birthDateDialog.findViewById(R.id.month_picker);
+                    owner.yearPicker = (NumberPicker) owner.birthDateDialog.findViewById(R.id.year_picker);
+                    TextView previewText = (TextView) this.settings.birthDateDialog.findViewById(R.id.preview_text);
+                    this.settings.dayPicker.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+                    this.settings.monthPicker.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+                    this.settings.yearPicker.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                     owner.dayPicker.setMinValue(1);
                     owner.dayPicker.setMaxValue(31);
                     owner.monthPicker.setMinValue(1);
                     owner.monthPicker.setMaxValue(12);
                     // Twelve display labels for month values 1 to 12, in picker order.
                     String[] monthNames = new String[]{
-                            this.settings.getString(2131886949),
-                            this.settings.getString(2131886936),
-                            this.settings.getString(2131886963),
-                            this.settings.getString(2131886917),
-                            this.settings.getString(2131886964),
-                            this.settings.getString(2131886951),
-                            this.settings.getString(2131886950),
-                            this.settings.getString(2131886918),
-                            this.settings.getString(2131886986),
-                            this.settings.getString(2131886971),
-                            this.settings.getString(2131886970),
-                            this.settings.getString(2131886929),
+                            this.settings.getString(R.string.month_january),
+                            this.settings.getString(R.string.month_february),
+                            this.settings.getString(R.string.month_march),
+                            this.settings.getString(R.string.month_april),
+                            this.settings.getString(R.string.month_may),
+                            this.settings.getString(R.string.month_june),
+                            this.settings.getString(R.string.month_july),
+                            this.settings.getString(R.string.month_august),
+                            this.settings.getString(R.string.month_september),
+                            this.settings.getString(R.string.month_october),
+                            this.settings.getString(R.string.month_november),
+                            this.settings.getString(R.string.month_december),
                     };
 
                     this.settings.monthPicker.setDisplayedValues(monthNames);
@@ -231,7 +232,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         // Year range tracks the current year; e.g. in a year 2024 the picker runs
                         // 1939 to 2010 and starts at 1999.
                         calendar.setTimeInMillis(System.currentTimeMillis());
-                        int currentYear = calendar.get(1);
+                        int currentYear = calendar.get(Calendar.YEAR);
                         this.settings.yearPicker.setMinValue(currentYear - 85);
                         owner.yearPicker.setMaxValue(currentYear - 14);
                         owner.yearPicker.setValue(currentYear - 25);
@@ -245,11 +246,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                     this.settings.dayPicker.setOnValueChangedListener(pickerListener);
                     this.settings.monthPicker.setOnValueChangedListener(pickerListener);
                     this.settings.yearPicker.setOnValueChangedListener(pickerListener);
-                    this.settings.birthDateDialog.findViewById(2131296494).setOnClickListener(new SettingsClickListener(this.settings, 6));
+                    this.settings.birthDateDialog.findViewById(R.id.confirm_button).setOnClickListener(new SettingsClickListener(this.settings, 6));
                     // The transparent window background is set only on API 23 and higher.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (this.settings.birthDateDialog.getWindow() != null) {
-                            this.settings.birthDateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            this.settings.birthDateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
                     }
                 }
@@ -272,7 +273,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                                 }
                             }
                         } catch (Exception ignored) {
-                            ;
                         }
                     }
                 }

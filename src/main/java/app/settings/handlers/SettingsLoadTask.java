@@ -6,6 +6,7 @@ import android.os.Process;
 import android.util.ArrayMap;
 import android.util.SparseBooleanArray;
 
+import com.chat.portugaldating.R;
 import com.chat.portugaldating.Settings.AccountSettings;
 import com.google.firebase.firestore.DocumentSnapshot;
 
@@ -60,8 +61,8 @@ public final class SettingsLoadTask implements Runnable {
                 return;
             case 3: {
                 AccountSettings owner = this.settings;
-                // Priority 10 is background, so the writer loop yields to UI work.
-                Process.setThreadPriority(10);
+                // A background priority, so the writer loop yields to UI work.
+                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 HashMap batch = new HashMap(10);
 
                 // Collects queued writes and pushes them in groups of up to five.
@@ -200,7 +201,7 @@ public final class SettingsLoadTask implements Runnable {
                 return;
             }
             case 7:
-                this.settings.showToast(2131886897);
+                this.settings.showToast(R.string.settings_save_failed);
                 return;
             case 8:
                 if (!this.settings.contentReady) {
@@ -213,7 +214,7 @@ public final class SettingsLoadTask implements Runnable {
                             this.settings.initViews();
                         }
                     } catch (Exception e) {
-                        this.settings.setContentView(2131492892);
+                        this.settings.setContentView(R.layout.settings_fallback);
                         this.settings.initViews();
                     }
 

@@ -4,6 +4,7 @@ import android.util.ArrayMap;
 import android.view.View;
 import android.widget.Toast;
 
+import com.chat.portugaldating.R;
 import com.chat.portugaldating.Settings.SupportActivity;
 import com.google.firebase.firestore.FieldValue;
 
@@ -33,10 +34,10 @@ public final class SupportSubmitListener implements View.OnClickListener {
                     String message;
                     if ((message = this.activity.binding.messageInput.getText().toString().trim()).isEmpty()) {
                         this.activity.submitting.set(false);
-                        Toast.makeText(this.activity.getApplicationContext(), 2131886759, 0).show();
+                        Toast.makeText(this.activity.getApplicationContext(), R.string.support_message_empty, Toast.LENGTH_SHORT).show();
                     } else if (this.activity.supportInfo.isEmpty()) {
                         this.activity.submitting.set(false);
-                        Toast.makeText(this.activity.getApplicationContext(), 2131886768, 0).show();
+                        Toast.makeText(this.activity.getApplicationContext(), R.string.support_info_empty, Toast.LENGTH_SHORT).show();
                     } else {
                         this.activity.binding.sendButton.setEnabled(false);
                         ArrayMap request;

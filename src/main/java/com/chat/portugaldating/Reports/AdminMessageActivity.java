@@ -48,7 +48,7 @@ public class AdminMessageActivity extends AppCompatActivity {
     /**
      * Options of every message image.
      */
-    public static final RequestOptions REQUEST_OPTIONS = new RequestOptions().placeholder(2131231076).error(2131231076);
+    public static final RequestOptions REQUEST_OPTIONS = new RequestOptions().placeholder(R.drawable.avatar_placeholder).error(R.drawable.avatar_placeholder);
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final List<ChatsClassNew> messages = new ArrayList<>();

@@ -45,14 +45,14 @@ public final class RippleBackground extends FrameLayout {
 
             Resources resources = this.getResources();
 
-            this.paint.setColor(typedArray.getColor(0, resources.getColor(2131100449)));
+            this.paint.setColor(typedArray.getColor(0, resources.getColor(R.color.ripple_color)));
             this.paint.setStyle(typedArray.getInt(6, 0) == 0 ? Paint.Style.FILL : Paint.Style.STROKE);
 
             if (this.paint.getStyle() != Paint.Style.FILL) {
-                this.paint.setStrokeWidth(typedArray.getDimension(5, resources.getDimension(2131166016)));
+                this.paint.setStrokeWidth(typedArray.getDimension(5, resources.getDimension(R.dimen.ripple_stroke_width)));
             }
 
-            this.baseRadius = typedArray.getDimension(2, resources.getDimension(2131166015));
+            this.baseRadius = typedArray.getDimension(2, resources.getDimension(R.dimen.ripple_radius));
             // At most six ripples, spread evenly over the 3000 ms cycle
             this.rippleCount = (byte) Math.min(typedArray.getInt(3, 6), 6);
             // With the default six ripples each starts 500 ms after the previous one.
