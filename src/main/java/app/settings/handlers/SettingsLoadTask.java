@@ -1,5 +1,6 @@
 package app.settings.handlers;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Process;
@@ -127,10 +128,9 @@ public final class SettingsLoadTask implements Runnable {
                             try {
                                 StringBuilderHelper result = resolver.fetch(owner.userId);
                                 if (result != null) {
-                                    cached = (Map) result.payload;
+                                    cached = result.payload;
                                 }
                             } catch (Exception ignored) {
-                                ;
                             }
                         }
 
@@ -164,7 +164,7 @@ public final class SettingsLoadTask implements Runnable {
                     try {
                         // Preferences file name is per user; only changed field indexes below 7
                         // and present location values are written.
-                        SharedPreferences.Editor editor = owner.getApplicationContext().getSharedPreferences("user_data_" + owner.userId, 0).edit();
+                        SharedPreferences.Editor editor = owner.getApplicationContext().getSharedPreferences("user_data_" + owner.userId, Context.MODE_PRIVATE).edit();
                         SparseBooleanArray changed = owner.changedFields;
                         int size = changed.size();
 

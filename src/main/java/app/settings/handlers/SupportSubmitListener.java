@@ -31,8 +31,8 @@ public final class SupportSubmitListener implements View.OnClickListener {
                 // The flag blocks double submits; every branch that does not send the request
                 // clears it again.
                 if (this.activity.submitting.compareAndSet(false, true)) {
-                    String message;
-                    if ((message = this.activity.binding.messageInput.getText().toString().trim()).isEmpty()) {
+                    String message = this.activity.binding.messageInput.getText().toString().trim();
+                    if (message.isEmpty()) {
                         this.activity.submitting.set(false);
                         Toast.makeText(this.activity.getApplicationContext(), R.string.support_message_empty, Toast.LENGTH_SHORT).show();
                     } else if (this.activity.supportInfo.isEmpty()) {
@@ -40,8 +40,8 @@ public final class SupportSubmitListener implements View.OnClickListener {
                         Toast.makeText(this.activity.getApplicationContext(), R.string.support_info_empty, Toast.LENGTH_SHORT).show();
                     } else {
                         this.activity.binding.sendButton.setEnabled(false);
-                        ArrayMap request;
-                        (request = new ArrayMap(5)).put("support_user", this.activity.userId);
+                        ArrayMap request = new ArrayMap(5);
+                        request.put("support_user", this.activity.userId);
                         request.put("support_name", this.activity.userName);
                         // The date is the server's timestamp, not the device clock.
                         request.put("support_date", FieldValue.serverTimestamp());

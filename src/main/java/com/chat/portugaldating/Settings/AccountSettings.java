@@ -212,7 +212,7 @@ public class AccountSettings extends AppCompatActivity implements ProfileHost {
     }
 
     private SharedPreferences preferences() {
-        return getApplicationContext().getSharedPreferences("user_data_" + userId, 0);
+        return getApplicationContext().getSharedPreferences("user_data_" + userId, MODE_PRIVATE);
     }
 
     public void scheduleLocalSave() {
