@@ -15,7 +15,7 @@ import core.TaskRegistry;
 import views.TierViews;
 
 /**
- * 任务失败回调，kind 区分不同操作
+ * Task failure callbacks; kind picks the operation.
  */
 public final class FailureCallback implements OnFailureListener {
     public final int kind;
@@ -36,28 +36,28 @@ public final class FailureCallback implements OnFailureListener {
         switch (this.kind) {
             case 0:
                 ((List) this.target).add((String) this.value);
-            break;
+                break;
             case 1:
                 ArrayMap row = (ArrayMap) this.value;
-        SettingsActivity activity = (SettingsActivity) this.target;
-        // No refresh is posted once the activity reports destroyed. In both cases the row is
-        // cleared and passed on, and any exception there is ignored.
-        if (!activity.destroyed.get()) {
-            activity.handler.post(new SettingsRefreshTask(activity, 1));
-        }
+                SettingsActivity activity = (SettingsActivity) this.target;
+                // No refresh is posted once the activity reports destroyed. In both cases the row is
+                // cleared and passed on, and any exception there is ignored.
+                if (!activity.destroyed.get()) {
+                    activity.handler.post(new SettingsRefreshTask(activity, 1));
+                }
 
-        try {
-            row.clear();
-            activity.settingsUpdater.setValue(row);
-        } catch (Exception ignored) {
-        }
-            break;
+                try {
+                    row.clear();
+                    activity.settingsUpdater.setValue(row);
+                } catch (Exception ignored) {
+                }
+                break;
             case 2:
                 ((TierViews) this.target).handler.post(new ResultRunnable((ResultCallback) this.value, 1));
-            break;
+                break;
             default:
                 ((TaskRegistry) this.target).pendingIds.remove(this.value);
-            break;
+                break;
         }
     }
 }

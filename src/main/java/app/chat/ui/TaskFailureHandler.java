@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.google.android.gms.tasks.OnFailureListener;
 
 /**
- * 任务失败回调，kind 区分不同操作
+ * Task failure callbacks; kind picks the operation.
  */
 public final class TaskFailureHandler implements OnFailureListener {
     public final AdminUserEditor owner;
@@ -23,29 +23,28 @@ public final class TaskFailureHandler implements OnFailureListener {
         switch (kind) {
             case 0:
                 Toast.makeText(this.owner.context, "Posts deletion failed", Toast.LENGTH_SHORT).show();
-            break;
+                break;
             case 1:
                 Toast.makeText(this.owner.context, "Error loading user data", Toast.LENGTH_SHORT).show();
-            break;
+                break;
             case 2:
-                AdminUserEditor v = this.owner;
-        Toast.makeText(v.context, "Password login failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
-            break;
+                Toast.makeText(this.owner.context, "Password login failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                break;
             case 3:
                 Toast.makeText(this.owner.context, "Delete operation failed", Toast.LENGTH_SHORT).show();
-            break;
+                break;
             case 4:
                 Toast.makeText(this.owner.context, "Update failed", Toast.LENGTH_SHORT).show();
-            break;
+                break;
             case 5:
                 Toast.makeText(this.owner.context, "Update failed", Toast.LENGTH_SHORT).show();
-            break;
+                break;
             case 6:
                 Toast.makeText(this.owner.context, "Update failed", Toast.LENGTH_SHORT).show();
-            break;
+                break;
             default:
                 Toast.makeText(this.owner.context, "Error loading posts", Toast.LENGTH_SHORT).show();
-            break;
+                break;
         }
     }
 }
