@@ -31,13 +31,13 @@ public final class DonationClickListener implements View.OnClickListener {
                 act.donate("donate_250");
                 break;
             case 1:
-                int i;
+                int messageId;
                 // Without views, a live activity and a resolved user session, the click does
                 // nothing and shows no message.
                 if (act.views != null && !act.isFinishing()) {
-                    FirebaseUser locationResolver = act.viewModel.locationResolver;
-                    if (locationResolver != null) {
-                        String userId = locationResolver.getUid();
+                    FirebaseUser user = act.viewModel.user;
+                    if (user != null) {
+                        String userId = user.getUid();
                         String trim = act.views.amountInput.getText().toString().trim();
                         // Empty, non-numeric and non-positive amounts each get their own toast and
                         // start no transaction.
@@ -60,14 +60,14 @@ public final class DonationClickListener implements View.OnClickListener {
                                     // rejected input.
                                     return;
                                 }
-                                i = R.string.amount_invalid;
+                                messageId = R.string.amount_invalid;
                             } catch (NumberFormatException e) {
-                                i = R.string.amount_not_number;
+                                messageId = R.string.amount_not_number;
                             }
                         } else {
-                            i = R.string.amount_empty;
+                            messageId = R.string.amount_empty;
                         }
-                        Toast.makeText(act, i, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(act, messageId, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

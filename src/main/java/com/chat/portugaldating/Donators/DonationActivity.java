@@ -35,7 +35,7 @@ public class DonationActivity extends AppCompatActivity {
      * Holds the signed-in user.
      */
     public static final class ViewModel {
-        public FirebaseUser locationResolver;
+        public FirebaseUser user;
     }
 
     public final ViewModel viewModel = new ViewModel();
@@ -49,7 +49,7 @@ public class DonationActivity extends AppCompatActivity {
         views = DonationViews.inflate(getLayoutInflater());
         setContentView(views.root);
         firestore = FirebaseFirestore.getInstance();
-        viewModel.locationResolver = FirebaseAuth.getInstance().getCurrentUser();
+        viewModel.user = FirebaseAuth.getInstance().getCurrentUser();
         views.donateButton.setOnClickListener(new DonationClickListener(this, 1));
         int[] products = {R.id.donate_250, R.id.donate_1, R.id.donate_5, R.id.donate_10, R.id.donate_25,
                 R.id.donate_50, R.id.donate_100};
@@ -76,8 +76,8 @@ public class DonationActivity extends AppCompatActivity {
      */
     public void resetState() {
         views.donateButton.setEnabled(true);
-        if (viewModel.locationResolver == null) return;
-        firestore.collection("users").document(viewModel.locationResolver.getUid()).get()
+        if (viewModel.user == null) return;
+        firestore.collection("users").document(viewModel.user.getUid()).get()
                 .addOnSuccessListener(this, new DonationSuccessListener(this, 0))
                 .addOnFailureListener(this, new DonationFailureListener(this, 1));
     }
