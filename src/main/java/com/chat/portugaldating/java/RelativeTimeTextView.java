@@ -47,7 +47,7 @@ public final class RelativeTimeTextView extends AppCompatTextView {
 
             try {
                 // Read as an int, so an XML reference time must fit in 32 bits.
-                this.referenceTime = (long) typedArray.getInt(0, -1);
+                this.referenceTime = typedArray.getInt(0, -1);
                 this.prefix = typedArray.getText(1);
                 this.suffix = typedArray.getText(2);
                 // Run directly on the constructing thread rather than posted, so the first text is

@@ -142,7 +142,7 @@ public final class RippleBackground extends FrameLayout {
     @Override
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         // The ripple centre follows the view's middle, matching where onLayout centres the icon.
-        this.centerX = (float) w * 0.5f;
-        this.centerY = (float) h * 0.5F;
+        this.centerX = w * 0.5f;
+        this.centerY = h * 0.5f;
     }
 }
